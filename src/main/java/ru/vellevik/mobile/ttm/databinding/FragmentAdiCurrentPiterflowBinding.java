@@ -1,0 +1,362 @@
+package ru.vellevik.mobile.ttm.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import ru.vellevik.mobile.ttm.R;
+
+public final class FragmentAdiCurrentPiterflowBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView imageViewPanelIcon;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem1;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem1Value;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem2;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem2Value;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem3;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem3Value;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem4;
+
+  @NonNull
+  public final LinearLayout linearLayoutContainerItem4Value;
+
+  @NonNull
+  public final LinearLayout linearLayoutContent;
+
+  @NonNull
+  public final LinearLayout linearLayoutHeader;
+
+  @NonNull
+  public final TextView textViewItem1Name;
+
+  @NonNull
+  public final TextView textViewItem1Ns;
+
+  @NonNull
+  public final TextView textViewItem1Unit;
+
+  @NonNull
+  public final TextView textViewItem1Value;
+
+  @NonNull
+  public final TextView textViewItem2Name;
+
+  @NonNull
+  public final TextView textViewItem2Ns;
+
+  @NonNull
+  public final TextView textViewItem2Unit;
+
+  @NonNull
+  public final TextView textViewItem2Value;
+
+  @NonNull
+  public final TextView textViewItem3Name;
+
+  @NonNull
+  public final TextView textViewItem3Ns;
+
+  @NonNull
+  public final TextView textViewItem3Unit;
+
+  @NonNull
+  public final TextView textViewItem3Value;
+
+  @NonNull
+  public final TextView textViewItem4Name;
+
+  @NonNull
+  public final TextView textViewItem4Ns;
+
+  @NonNull
+  public final TextView textViewItem4Unit;
+
+  @NonNull
+  public final TextView textViewItem4Value;
+
+  @NonNull
+  public final TextView textViewPanelName;
+
+  private FragmentAdiCurrentPiterflowBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView imageViewPanelIcon, @NonNull LinearLayout linearLayoutContainerItem1,
+      @NonNull LinearLayout linearLayoutContainerItem1Value,
+      @NonNull LinearLayout linearLayoutContainerItem2,
+      @NonNull LinearLayout linearLayoutContainerItem2Value,
+      @NonNull LinearLayout linearLayoutContainerItem3,
+      @NonNull LinearLayout linearLayoutContainerItem3Value,
+      @NonNull LinearLayout linearLayoutContainerItem4,
+      @NonNull LinearLayout linearLayoutContainerItem4Value,
+      @NonNull LinearLayout linearLayoutContent, @NonNull LinearLayout linearLayoutHeader,
+      @NonNull TextView textViewItem1Name, @NonNull TextView textViewItem1Ns,
+      @NonNull TextView textViewItem1Unit, @NonNull TextView textViewItem1Value,
+      @NonNull TextView textViewItem2Name, @NonNull TextView textViewItem2Ns,
+      @NonNull TextView textViewItem2Unit, @NonNull TextView textViewItem2Value,
+      @NonNull TextView textViewItem3Name, @NonNull TextView textViewItem3Ns,
+      @NonNull TextView textViewItem3Unit, @NonNull TextView textViewItem3Value,
+      @NonNull TextView textViewItem4Name, @NonNull TextView textViewItem4Ns,
+      @NonNull TextView textViewItem4Unit, @NonNull TextView textViewItem4Value,
+      @NonNull TextView textViewPanelName) {
+    this.rootView = rootView;
+    this.imageViewPanelIcon = imageViewPanelIcon;
+    this.linearLayoutContainerItem1 = linearLayoutContainerItem1;
+    this.linearLayoutContainerItem1Value = linearLayoutContainerItem1Value;
+    this.linearLayoutContainerItem2 = linearLayoutContainerItem2;
+    this.linearLayoutContainerItem2Value = linearLayoutContainerItem2Value;
+    this.linearLayoutContainerItem3 = linearLayoutContainerItem3;
+    this.linearLayoutContainerItem3Value = linearLayoutContainerItem3Value;
+    this.linearLayoutContainerItem4 = linearLayoutContainerItem4;
+    this.linearLayoutContainerItem4Value = linearLayoutContainerItem4Value;
+    this.linearLayoutContent = linearLayoutContent;
+    this.linearLayoutHeader = linearLayoutHeader;
+    this.textViewItem1Name = textViewItem1Name;
+    this.textViewItem1Ns = textViewItem1Ns;
+    this.textViewItem1Unit = textViewItem1Unit;
+    this.textViewItem1Value = textViewItem1Value;
+    this.textViewItem2Name = textViewItem2Name;
+    this.textViewItem2Ns = textViewItem2Ns;
+    this.textViewItem2Unit = textViewItem2Unit;
+    this.textViewItem2Value = textViewItem2Value;
+    this.textViewItem3Name = textViewItem3Name;
+    this.textViewItem3Ns = textViewItem3Ns;
+    this.textViewItem3Unit = textViewItem3Unit;
+    this.textViewItem3Value = textViewItem3Value;
+    this.textViewItem4Name = textViewItem4Name;
+    this.textViewItem4Ns = textViewItem4Ns;
+    this.textViewItem4Unit = textViewItem4Unit;
+    this.textViewItem4Value = textViewItem4Value;
+    this.textViewPanelName = textViewPanelName;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentAdiCurrentPiterflowBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentAdiCurrentPiterflowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_adi_current_piterflow, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentAdiCurrentPiterflowBinding bind(@NonNull View rootView) {
+    // Each lookup keeps its id so that a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.imageViewPanelIcon;
+      ImageView imageViewPanelIcon = ViewBindings.findChildViewById(rootView, id);
+      if (imageViewPanelIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem1;
+      LinearLayout linearLayoutContainerItem1 = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem1 == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem1_Value;
+      LinearLayout linearLayoutContainerItem1Value = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem1Value == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem2;
+      LinearLayout linearLayoutContainerItem2 = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem2 == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem2_Value;
+      LinearLayout linearLayoutContainerItem2Value = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem2Value == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem3;
+      LinearLayout linearLayoutContainerItem3 = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem3 == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem3_Value;
+      LinearLayout linearLayoutContainerItem3Value = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem3Value == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem4;
+      LinearLayout linearLayoutContainerItem4 = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem4 == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout_containerItem4_Value;
+      LinearLayout linearLayoutContainerItem4Value = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContainerItem4Value == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayoutContent;
+      LinearLayout linearLayoutContent = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutContent == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayoutHeader;
+      LinearLayout linearLayoutHeader = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item1_Name;
+      TextView textViewItem1Name = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem1Name == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item1_Ns;
+      TextView textViewItem1Ns = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem1Ns == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item1_Unit;
+      TextView textViewItem1Unit = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem1Unit == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item1_Value;
+      TextView textViewItem1Value = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem1Value == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item2_Name;
+      TextView textViewItem2Name = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem2Name == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item2_Ns;
+      TextView textViewItem2Ns = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem2Ns == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item2_Unit;
+      TextView textViewItem2Unit = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem2Unit == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item2_Value;
+      TextView textViewItem2Value = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem2Value == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item3_Name;
+      TextView textViewItem3Name = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem3Name == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item3_Ns;
+      TextView textViewItem3Ns = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem3Ns == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item3_Unit;
+      TextView textViewItem3Unit = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem3Unit == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item3_Value;
+      TextView textViewItem3Value = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem3Value == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item4_Name;
+      TextView textViewItem4Name = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem4Name == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item4_Ns;
+      TextView textViewItem4Ns = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem4Ns == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item4_Unit;
+      TextView textViewItem4Unit = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem4Unit == null) {
+        break missingId;
+      }
+
+      id = R.id.textView_Item4_Value;
+      TextView textViewItem4Value = ViewBindings.findChildViewById(rootView, id);
+      if (textViewItem4Value == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewPanelName;
+      TextView textViewPanelName = ViewBindings.findChildViewById(rootView, id);
+      if (textViewPanelName == null) {
+        break missingId;
+      }
+
+      return new FragmentAdiCurrentPiterflowBinding((LinearLayout) rootView, imageViewPanelIcon,
+          linearLayoutContainerItem1, linearLayoutContainerItem1Value, linearLayoutContainerItem2,
+          linearLayoutContainerItem2Value, linearLayoutContainerItem3, linearLayoutContainerItem3Value,
+          linearLayoutContainerItem4, linearLayoutContainerItem4Value, linearLayoutContent,
+          linearLayoutHeader, textViewItem1Name, textViewItem1Ns, textViewItem1Unit,
+          textViewItem1Value, textViewItem2Name, textViewItem2Ns, textViewItem2Unit,
+          textViewItem2Value, textViewItem3Name, textViewItem3Ns, textViewItem3Unit,
+          textViewItem3Value, textViewItem4Name, textViewItem4Ns, textViewItem4Unit,
+          textViewItem4Value, textViewPanelName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

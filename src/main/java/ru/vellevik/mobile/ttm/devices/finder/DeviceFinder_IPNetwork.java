@@ -1,0 +1,31 @@
+package ru.vellevik.mobile.ttm.devices.finder;
+
+import ru.vellevik.modbus.Transport;
+
+//----------------------------------------------------------------------------------------------------------------------
+public class DeviceFinder_IPNetwork  extends DeviceFinder_Common
+{
+    public DeviceFinder_IPNetwork() {
+        super();
+    }
+
+    @Override
+    protected void createDefaultParams() {
+        DeviceFinder_Params params = new DeviceFinder_Params();
+        params.mIPAddr            =  "192.168.1.1";
+        params.mIPPort            =  5001;
+        params.mNetNum            =  0;
+
+        params.mBaudRate          =  19200;
+        params.mDataBits          =  3;
+        params.mStopBits          =  0;
+        params.mParity            =  0;
+
+        params.mTimeout           =  1000;
+        params.mTryCnt            =  3;
+        params.mTransportProtocol = Transport.Proto.MODBUS_RTU;
+
+        mDefaultParamsArray.add(params);
+    }
+}
+//----------------------------------------------------------------------------------------------------------------------

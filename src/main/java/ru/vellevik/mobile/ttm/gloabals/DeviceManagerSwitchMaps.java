@@ -1,0 +1,4 @@
+package ru.vellevik.mobile.ttm.gloabals;
+
+class DeviceManagerSwitchMaps {
+}

@@ -1,0 +1,7 @@
+package ru.vellevik.mobile.ttm.ui;
+
+public interface INotifier {
+    void onCommunicationStatusChanged();
+
+    void onUpdateCurrentValues();
+}

@@ -1,0 +1,6 @@
+package ru.vellevik.mobile.ttm.ui.adi;
+
+import androidx.lifecycle.ViewModel;
+
+public class AdiViewModel extends ViewModel {
+}

@@ -1,0 +1,6 @@
+package ru.vellevik.mobile.ttm.ui.connection;
+
+import androidx.lifecycle.ViewModel;
+
+public class ConnectionViewModel extends ViewModel {
+}

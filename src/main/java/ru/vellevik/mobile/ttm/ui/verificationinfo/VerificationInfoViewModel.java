@@ -1,0 +1,6 @@
+package ru.vellevik.mobile.ttm.ui.verificationinfo;
+
+import androidx.lifecycle.ViewModel;
+
+public class VerificationInfoViewModel extends ViewModel {
+}

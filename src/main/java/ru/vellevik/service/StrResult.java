@@ -1,0 +1,11 @@
+package ru.vellevik.service;
+
+public class StrResult {
+
+    public StrResult() {
+        mRes = "";
+    }
+
+    public String mRes;
+
+}
