@@ -20,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import ru.vellevik.mobile.ttm.R;
+import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.service.StrResult;
 
 /**
@@ -87,10 +88,15 @@ public class DatabaseService
         {
             try
             {
+                // адрес сервиса из настроек, при отсутствии или ошибке - адрес по умолчанию
+                Preferences prefs = Preferences.get();
+                HttpUrl baseUrl = prefs != null && prefs.getArshinBaseUrl() != null ? HttpUrl.parse(prefs.getArshinBaseUrl().trim()) : null;
+                if (baseUrl == null)
+                    baseUrl = HttpUrl.parse(BASE_URL);
                 int itemsCount = mitNumber != null ? Math.max(mitNumber.size(), 1) : 1;
                 for (int i = 0; i < itemsCount; ++i)
                 {
-                    HttpUrl.Builder urlBuilder = HttpUrl.parse(BASE_URL).newBuilder();
+                    HttpUrl.Builder urlBuilder = baseUrl.newBuilder();
 
                     String mit = mitNumber != null && i < mitNumber.size()
                             ? mitNumber.get(i)
@@ -290,9 +296,11 @@ public class DatabaseService
         serial = serial.replace("#","");
         serial = serial.replace("№","");
         serial = serial.replace("N","");
+        serial = serial.replaceAll("\\s", "");
 
         StringBuilder maskStr = new StringBuilder(serial);
-        maskStr.insert(2, '*');
+        if (maskStr.length() >= 2)
+            maskStr.insert(2, '*');
         maskStr.insert(0, '*');
 
         return maskStr.toString();

@@ -50,6 +50,9 @@ public class Preferences {
     public static final String APP_PREFERENCES_IP_ADDR_ARRAY           = "storage_ip_addr_array";
     public static final String APP_PREFERENCES_IP_PORT_ARRAY           = "storage_ip_port_array";
 
+    // ключ в хранилище запоминаемых настроек для адреса сервиса Госреестра (ФГИС "Аршин")
+    public static final String APP_PREFERENCES_ARSHIN_BASE_URL         = "arshin_base_url";
+
     // экземпляр объекта-одиночки
     private static Preferences ourInstance;
 
@@ -113,6 +116,7 @@ public class Preferences {
     // переменные для информации о приборе, ранее поверявшемся
     private int mVerificationInfo_DevType;
     private String mVerificationInfo_Serial;
+    private String mArshinBaseUrl;              // адрес сервиса сведений о поверках Госреестра
 
     // тип данных, определяющий возможную конфигурацию соединения с прибором
     public enum tConnectionType {
@@ -178,6 +182,7 @@ public class Preferences {
         mNetAddrArray           = new ArrayList<>();
         mVerificationInfo_DevType   = 0x1702;
         mVerificationInfo_Serial    = "25000000";
+        mArshinBaseUrl              = "https://fgis.gost.ru/fundmetrology/eapi/vri";
         mStoragePath            = "";
     }
 
@@ -262,6 +267,9 @@ public class Preferences {
 
     public String getVerificationInfo_Serial() { return mVerificationInfo_Serial; }
     public void setVerificationInfo_Serial(String data) { mVerificationInfo_Serial = data; }
+
+    public String getArshinBaseUrl() { return mArshinBaseUrl; }
+    public void setArshinBaseUrl(String data) { mArshinBaseUrl = data; }
 
     /**
      * Восстановление основных настроек из внутреннего хранилища
@@ -349,6 +357,9 @@ public class Preferences {
                 if (sharedPref.contains(APP_PREFERENCES_STORAGE_PATH)) {
                     mStoragePath = sharedPref.getString(APP_PREFERENCES_STORAGE_PATH, "");
                 }
+                if (sharedPref.contains(APP_PREFERENCES_ARSHIN_BASE_URL)) {
+                    mArshinBaseUrl = sharedPref.getString(APP_PREFERENCES_ARSHIN_BASE_URL, mArshinBaseUrl);
+                }
 
                 // массив сетевых адресов
                 if (sharedPref.contains(APP_PREFERENCES_NET_ADDR_ARRAY)) {
@@ -402,6 +413,7 @@ public class Preferences {
                 editor.putInt(APP_PREFERENCES_CONNECTION_CUSTOM, mUseCustomConnectionParams ? 1 : 0);
 
                 editor.putString(APP_PREFERENCES_STORAGE_PATH, mStoragePath);
+                editor.putString(APP_PREFERENCES_ARSHIN_BASE_URL, mArshinBaseUrl);
 
                 // массив сетевых адресов
                 storeStringSetToStringArray(editor, APP_PREFERENCES_NET_ADDR_ARRAY, mNetAddrArray);

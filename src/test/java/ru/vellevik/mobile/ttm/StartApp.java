@@ -1,0 +1,69 @@
+package ru.vellevik.mobile.ttm;
+
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.vellevik.mobile.ttm.gloabals.Activities;
+import ru.vellevik.mobile.ttm.gloabals.DeviceManager;
+import ru.vellevik.mobile.ttm.gloabals.Preferences;
+import ru.vellevik.modbus.Transport;
+import ru.vellevik.mobile.ttm.ui.MainActivity;
+
+/**
+ * Запуск приложения (README): MainActivity под Robolectric, печать заголовка и видимых текстов экрана.
+ * -Dttm.connect=host:port:PROTO, -Dttm.screen=TV7, -Dttm.arshin=URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void run() {
+        MainActivity activity = TtmRun.start();
+        View root = activity.getWindow().getDecorView();
+        String arshin = System.getProperty("ttm.arshin");
+        if (arshin != null) {
+            Preferences.get().setArshinBaseUrl(arshin);
+        }
+        String connect = System.getProperty("ttm.connect");
+        if (connect != null) {
+            String[] p = connect.split(":");
+            Preferences prefs = Preferences.get();
+            prefs.setUseCustomConnectionParams(true);
+            prefs.setConnectionType(Preferences.tConnectionType.IPNET);
+            prefs.setIPAddr(p[0]);
+            prefs.setIPPort(Integer.parseInt(p[1]));
+            prefs.setProtocol(Transport.Proto.valueOf(p[2]));
+            prefs.store();
+            activity.findViewById(R.id.layoutConnect).performClick();
+            TtmRun.waitFor(() -> {
+                DeviceManager.MainStatus s = DeviceManager.get().getMainStatus();
+                return s == DeviceManager.MainStatus.DeviceFound || s == DeviceManager.MainStatus.OpenPortFailed
+                        || s == DeviceManager.MainStatus.IdentificationFailed;
+            }, 20000);
+            System.out.println("status: " + DeviceManager.get().getMainStatus());
+        }
+        String screen = System.getProperty("ttm.screen");
+        if (screen != null) {
+            ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+            TtmRun.click(root, activity.getString(menuTitle(Activities.Screens.valueOf(screen))));
+            TtmRun.waitFor(() -> false, 3000);
+        }
+        System.out.println("title: " + activity.getActionBar().getTitle());
+        System.out.println(TtmRun.texts(activity.findViewById(R.id.nav_host_fragment_content_main)));
+    }
+
+    static int menuTitle(Activities.Screens screen) {
+        switch (screen) {
+            case Piterflow: return R.string.menu_piterflow;
+            case TV7: return R.string.menu_tv7;
+            case Adi: return R.string.menu_adi;
+            case VerificationInfo: return R.string.menu_verification_info;
+            default: return R.string.menu_connection;
+        }
+    }
+}
