@@ -10,14 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.vellevik.mobile.ttm.gloabals.Activities;
-import ru.vellevik.mobile.ttm.gloabals.DeviceManager;
 import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.modbus.Transport;
 import ru.vellevik.mobile.ttm.ui.MainActivity;
 
 /**
  * Запуск приложения (README): MainActivity под Robolectric, печать заголовка и видимых текстов экрана.
- * -Dttm.connect=host:port:PROTO, -Dttm.screen=TV7, -Dttm.arshin=URL.
+ * -Dttm.connect=127.0.0.1:port:PROTO, -Dttm.screen=TV7, -Dttm.arshin=URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,20 +31,7 @@ public class StartApp {
         String connect = System.getProperty("ttm.connect");
         if (connect != null) {
             String[] p = connect.split(":");
-            Preferences prefs = Preferences.get();
-            prefs.setUseCustomConnectionParams(true);
-            prefs.setConnectionType(Preferences.tConnectionType.IPNET);
-            prefs.setIPAddr(p[0]);
-            prefs.setIPPort(Integer.parseInt(p[1]));
-            prefs.setProtocol(Transport.Proto.valueOf(p[2]));
-            prefs.store();
-            activity.findViewById(R.id.layoutConnect).performClick();
-            TtmRun.waitFor(() -> {
-                DeviceManager.MainStatus s = DeviceManager.get().getMainStatus();
-                return s == DeviceManager.MainStatus.DeviceFound || s == DeviceManager.MainStatus.OpenPortFailed
-                        || s == DeviceManager.MainStatus.IdentificationFailed;
-            }, 20000);
-            System.out.println("status: " + DeviceManager.get().getMainStatus());
+            System.out.println("status: " + TtmRun.connectIp(activity, Integer.parseInt(p[1]), Transport.Proto.valueOf(p[2])));
         }
         String screen = System.getProperty("ttm.screen");
         if (screen != null) {

@@ -14,7 +14,10 @@ import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
+import ru.vellevik.mobile.ttm.gloabals.DeviceManager;
+import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.mobile.ttm.ui.MainActivity;
+import ru.vellevik.modbus.Transport;
 
 /** Запуск приложения под Robolectric и работа с тем, что видно на экране (для тестов и StartApp). */
 public final class TtmRun {
@@ -114,5 +117,29 @@ public final class TtmRun {
         }
         view.performClick();
         idle();
+    }
+
+    /** Настройки IP-сети (как их сохраняет диалог настроек) и «Подключить» на экране связи; ждёт конца попытки. */
+    public static DeviceManager.MainStatus connectIp(MainActivity activity, int port, Transport.Proto proto) {
+        Preferences prefs = Preferences.get();
+        prefs.setUseCustomConnectionParams(true);
+        prefs.setConnectionType(Preferences.tConnectionType.IPNET);
+        prefs.setIPAddr("127.0.0.1");
+        prefs.setIPPort(port);
+        prefs.setProtocol(proto);
+        prefs.store();
+        activity.findViewById(R.id.layoutConnect).performClick();
+        waitFor(() -> {
+            DeviceManager.MainStatus s = DeviceManager.get().getMainStatus();
+            return s == DeviceManager.MainStatus.DeviceFound || s == DeviceManager.MainStatus.OpenPortFailed
+                    || s == DeviceManager.MainStatus.IdentificationFailed;
+        }, 20000);
+        return DeviceManager.get().getMainStatus();
+    }
+
+    /** «Отключить» на экране связи; ждёт состояния Idle. */
+    public static void disconnect(MainActivity activity) {
+        activity.findViewById(R.id.layoutDisconnect).performClick();
+        waitFor(() -> DeviceManager.get().getMainStatus() == DeviceManager.MainStatus.Idle, 10000);
     }
 }
