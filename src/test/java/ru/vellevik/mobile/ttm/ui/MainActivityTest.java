@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import ru.vellevik.mobile.ttm.R;
 import ru.vellevik.mobile.ttm.TtmRun;
@@ -50,6 +51,10 @@ public class MainActivityTest {
             assertTrue(((Class<?>) s[1]).isInstance(activity.getSupportFragmentManager().findFragmentByTag((String) s[2])));
             assertEquals(activity.getString((Integer) s[3]), activity.getActionBar().getTitle());
             assertTrue(TtmRun.shown(content.findViewById((Integer) s[4])));
+        }
+        // Исключения приложение ловит и пишет в лог (Tracer.traceException)
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertTrue(item.tag + ": " + item.msg + " " + item.throwable, item.throwable == null);
         }
     }
 
