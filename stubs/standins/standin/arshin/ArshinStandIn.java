@@ -25,6 +25,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +47,7 @@ public class ArshinStandIn {
 
     private final List<JsonObject> mRecords = new ArrayList<>();
     private HttpServer mServer;
+    private final AtomicInteger mRequests = new AtomicInteger();
 
     public ArshinStandIn(Path records) {
         try {
@@ -75,12 +77,18 @@ public class ArshinStandIn {
         mServer = null;
     }
 
+    /** number of requests answered so far */
+    public int requests() {
+        return mRequests.get();
+    }
+
     /** http://127.0.0.1:port/fundmetrology/eapi/vri of the running server */
     public synchronized String baseUrl() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + PATH;
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        mRequests.incrementAndGet();
         try {
             if (!ex.getRequestURI().getPath().equals(PATH)) {
                 send(ex, 404, "{\"error\":\"not found\"}");

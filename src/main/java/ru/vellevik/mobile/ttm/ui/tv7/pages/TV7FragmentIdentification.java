@@ -135,6 +135,7 @@ public class TV7FragmentIdentification extends Fragment {
                 BasicDevice curdev  = (DM.getMainStatus() == DeviceManager.MainStatus.DeviceFound ? DM.getCurrentDevice() : null);
                 if (curdev == null || !(curdev instanceof TV7Device)) {
                     updateCurrentValues_NoConnection();
+                    ContextProvider.get().requestArshinResults(null, 0, null);
                 } else {
                     updateCurrentValues_Connection((TV7Device) curdev);
                 }
@@ -172,6 +173,7 @@ public class TV7FragmentIdentification extends Fragment {
         try {
             String sn = TV7Device.formatSerialNumber(versionInfo.mSerialNumVar);
             mTxtView_Item2_Value.setText(sn);
+            ContextProvider.get().requestArshinResults(dev, VersionInfo.mTV7Type, sn);     // сведения о поверке
         } catch (Exception e) {
             Tracer.get().traceException(TAG, "Exception", e);
         }
