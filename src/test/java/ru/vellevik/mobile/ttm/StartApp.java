@@ -2,6 +2,7 @@ package ru.vellevik.mobile.ttm;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -16,7 +17,7 @@ import ru.vellevik.mobile.ttm.ui.MainActivity;
 
 /**
  * Запуск приложения (README): MainActivity под Robolectric, печать заголовка и видимых текстов экрана.
- * -Dttm.connect=127.0.0.1:port:PROTO, -Dttm.screen=TV7, -Dttm.arshin=URL.
+ * -Dttm.connect=127.0.0.1:port:PROTO, -Dttm.screen=TV7, -Dttm.arshin=URL, -Dttm.serial=N (поиск на экране поверки).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -24,10 +25,8 @@ public class StartApp {
     public void run() {
         MainActivity activity = TtmRun.start();
         View root = activity.getWindow().getDecorView();
-        String arshin = System.getProperty("ttm.arshin");
-        if (arshin != null) {
-            Preferences.get().setArshinBaseUrl(arshin);
-        }
+        // Реестр «Аршин» - на этой машине (stand-in из README), не настоящий
+        Preferences.get().setArshinBaseUrl(System.getProperty("ttm.arshin", "http://127.0.0.1:8088/fundmetrology/eapi/vri"));
         String connect = System.getProperty("ttm.connect");
         if (connect != null) {
             String[] p = connect.split(":");
@@ -38,6 +37,12 @@ public class StartApp {
             ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
             TtmRun.click(root, activity.getString(menuTitle(Activities.Screens.valueOf(screen))));
             TtmRun.waitFor(() -> false, 3000);
+        }
+        String serial = System.getProperty("ttm.serial");
+        if (serial != null) {
+            ((EditText) activity.findViewById(R.id.editSerial)).setText(serial);
+            activity.findViewById(R.id.buttonSearch).performClick();
+            TtmRun.waitFor(() -> !TtmRun.shown(activity.findViewById(R.id.progressBar)), 20000);
         }
         System.out.println("title: " + activity.getActionBar().getTitle());
         System.out.println(TtmRun.texts(activity.findViewById(R.id.nav_host_fragment_content_main)));

@@ -770,7 +770,7 @@ public class TV7Device extends BasicDevice {
                 }
                 break;
             case read_async_archive_state:
-                Result = readAsyncArchive(readAsync, oTracerLog, oExchangeLog, doubleLogger);
+                Result = readAsyncArchive(readAsync, oExchangeLog, oTracerLog, doubleLogger);
                 if (Result != Code.OK) {
                     mState = State.stop_fail_state;
                     return Code.OK;
