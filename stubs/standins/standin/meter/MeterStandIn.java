@@ -27,6 +27,7 @@ public final class MeterStandIn {
     private volatile Socket mClient;
     private Thread mThread;
     private int mRequests;
+    private int mFailAt = -1;
 
     public MeterStandIn(String meter, String proto) {
         mMeter = Meter.create(meter);
@@ -91,6 +92,8 @@ public final class MeterStandIn {
     public synchronized int getRegister(int reg) { return mMeter.reg(reg); }
     public synchronized void setFloat(int reg, float v) { mMeter.mBuf.putFloat(2 * reg, v); }
     public synchronized int requests() { return mRequests; }
+    // Reads (0x03/0x04) that start at reg answer exception 0x04, as a meter failing mid-job; -1 = none
+    public synchronized void failReadsAt(int reg) { mFailAt = reg; }
 
     // Piterflow/ADI archive record (0 = header) as the app receives it, or null
     public synchronized byte[] record(int file, int rec) {
@@ -108,6 +111,8 @@ public final class MeterStandIn {
         r.write(fc);
         if ((fc == 3 || fc == 4) && a.length >= 6) {
             int ad = w(a, 2), n = w(a, 4);
+            if (ad == mFailAt)
+                return exc(a, 4);
             if (n < 1 || n > 125)
                 return exc(a, 3);
             if (ad + n > regs)

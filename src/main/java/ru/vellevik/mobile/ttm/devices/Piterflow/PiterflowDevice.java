@@ -699,7 +699,7 @@ public class PiterflowDevice extends BasicDevice {
                 result = readAllDataInfo (logFile, logger, exchangeFile);
                 if (result != PiterflowDevice.Code.OK) {
                     mState = State.stop_fail_state;
-                    return result;
+                    return PiterflowDevice.Code.OK;
                 }
                 break;
             case read_catalog_state:
