@@ -70,7 +70,7 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
             mUsbConnection = mUsbManager.openDevice(mUsbDevice);
             if (mUsbConnection == null) {
                 tracer.traceDeviceManagerFunctions(TAG,"fail");
-                return;
+                throw new IOException("open - openDevice failed");
             }
             tracer.traceDeviceManagerFunctions(TAG,"success");
 
@@ -205,22 +205,17 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
                     configParity = 0x0020;
                     break;
             }
-            setConfigSingle(SILABSER_SET_LINE_CTL_REQUEST_CODE, configDataBits);
-
-            setConfigSingle(
-                    SILABSER_SET_LINE_CTL_REQUEST_CODE,
-                    configParity);
-
-            configParity = 0;
+            int configStopBits = 0;
             switch (stopBits) {
                 case 1:
-                    configParity = 2;
+                    configStopBits = 2;
                     break;
                 default:
-                    configParity = 0;
+                    configStopBits = 0;
                     break;
             }
-            setConfigSingle(SILABSER_SET_LINE_CTL_REQUEST_CODE, configParity);
+            // SET_LINE_CTL несёт слово, чётность и стоп-биты вместе: одним запросом
+            setConfigSingle(SILABSER_SET_LINE_CTL_REQUEST_CODE, configDataBits | configParity | configStopBits);
 
         }
     }

@@ -72,7 +72,7 @@ public class Comm_Serial_Port_UsbSerialDriver_PL2303 extends Comm_Serial_Port_Us
             if (mUsbConnection == null)
             {
                 tracer.traceDeviceManagerFunctions(TAG, "fail");
-                return;
+                throw new IOException("open - openDevice failed");
             }
 
             tracer.traceDeviceManagerFunctions(TAG, "success");
