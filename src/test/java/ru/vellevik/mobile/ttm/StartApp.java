@@ -1,10 +1,7 @@
 package ru.vellevik.mobile.ttm;
 
-import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ public class StartApp {
     @Test
     public void run() {
         MainActivity activity = TtmRun.start();
-        View root = activity.getWindow().getDecorView();
         // Реестр «Аршин» - на этой машине (stand-in из README), не настоящий
         Preferences.get().setArshinBaseUrl(System.getProperty("ttm.arshin", "http://127.0.0.1:8088/fundmetrology/eapi/vri"));
         String connect = System.getProperty("ttm.connect");
@@ -34,8 +30,7 @@ public class StartApp {
         }
         String screen = System.getProperty("ttm.screen");
         if (screen != null) {
-            ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-            TtmRun.click(root, activity.getString(menuTitle(Activities.Screens.valueOf(screen))));
+            TtmRun.menu(activity, menuTitle(Activities.Screens.valueOf(screen)));
             TtmRun.waitFor(() -> false, 3000);
         }
         String serial = System.getProperty("ttm.serial");

@@ -3,9 +3,12 @@ package ru.vellevik.mobile.ttm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -30,6 +33,14 @@ public final class TtmRun {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Экран из бокового меню по названию пункта; возвращает контейнер экранов. */
+    public static View menu(MainActivity activity, int title) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START);
+        click(drawer, activity.getString(title));
+        return activity.findViewById(R.id.nav_host_fragment_content_main);
     }
 
     public static void idle() {

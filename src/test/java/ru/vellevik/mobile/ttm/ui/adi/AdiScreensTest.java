@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
@@ -59,9 +57,7 @@ public class AdiScreensTest {
     }
 
     private void menu(int title) {
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START);
-        TtmRun.click(drawer, mActivity.getString(title));
+        TtmRun.menu(mActivity, title);
     }
 
     /** Подключение (если нужно), экран АДИ из меню, вкладка tab; возвращает видимое содержимое экрана. */

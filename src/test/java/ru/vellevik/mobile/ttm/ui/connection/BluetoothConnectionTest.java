@@ -15,11 +15,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,9 +123,7 @@ public class BluetoothConnectionTest {
     }
 
     private View showScreen(int menuTitle) {
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START);
-        TtmRun.click(drawer, mActivity.getString(menuTitle));
+        TtmRun.menu(mActivity, menuTitle);
         return mActivity.findViewById(R.id.nav_host_fragment_content_main);
     }
 

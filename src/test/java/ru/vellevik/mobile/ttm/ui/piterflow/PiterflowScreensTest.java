@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
@@ -67,9 +65,7 @@ public class PiterflowScreensTest {
 
     // Экран из бокового меню (приложение открывается на последнем показанном экране)
     private void screen(int menuTitle) {
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START);
-        TtmRun.click(drawer, mActivity.getString(menuTitle));
+        TtmRun.menu(mActivity, menuTitle);
     }
 
     // Вкладка (страница ViewPager2) экрана Питерфлоу

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
@@ -66,9 +64,7 @@ public class TV7ScreensTest {
     }
 
     private void screen(int menuTitle) {
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START);
-        TtmRun.click(drawer, mActivity.getString(menuTitle));
+        TtmRun.menu(mActivity, menuTitle);
     }
 
     private String tab(int position) {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -61,10 +59,8 @@ public class VerificationInfoTest {
 
     // Экран из бокового меню; возвращает область экранов
     private View open(int menuTitle, String tag) {
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START);
-        TtmRun.click(drawer, mActivity.getString(menuTitle));
-        assertTrue(tag + "\n" + TtmRun.texts(drawer), mActivity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        TtmRun.menu(mActivity, menuTitle);
+        assertTrue(tag + "\n" + TtmRun.texts(mActivity.findViewById(R.id.drawer_layout)), mActivity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return mActivity.findViewById(R.id.nav_host_fragment_content_main);
     }
 
