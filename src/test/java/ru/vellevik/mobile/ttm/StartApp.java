@@ -2,6 +2,7 @@ package ru.vellevik.mobile.ttm;
 
 import android.widget.EditText;
 
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ import ru.vellevik.mobile.ttm.ui.MainActivity;
 
 /**
  * Запуск приложения (README): MainActivity под Robolectric, печать заголовка и видимых текстов экрана.
- * -Dttm.connect=127.0.0.1:port:PROTO, -Dttm.screen=TV7, -Dttm.arshin=URL, -Dttm.serial=N (поиск на экране поверки).
+ * -Dttm.connect=127.0.0.1:port:PROTO, -Dttm.screen=TV7, -Dttm.tab=1 (вкладка экрана), -Dttm.arshin=URL, -Dttm.serial=N (поиск на экране поверки).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,6 +32,11 @@ public class StartApp {
         String screen = System.getProperty("ttm.screen");
         if (screen != null) {
             TtmRun.menu(activity, menuTitle(Activities.Screens.valueOf(screen)));
+            TtmRun.waitFor(() -> false, 3000);
+        }
+        String tab = System.getProperty("ttm.tab");
+        if (tab != null) {
+            ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(Integer.parseInt(tab));
             TtmRun.waitFor(() -> false, 3000);
         }
         String serial = System.getProperty("ttm.serial");

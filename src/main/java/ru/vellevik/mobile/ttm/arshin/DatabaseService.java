@@ -296,7 +296,6 @@ public class DatabaseService
         serial = serial.replace("#","");
         serial = serial.replace("№","");
         serial = serial.replace("N","");
-        serial = serial.replaceAll("\\s", "");
 
         StringBuilder maskStr = new StringBuilder(serial);
         if (maskStr.length() >= 2)

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -84,6 +85,10 @@ public class TV7ScreensTest {
         }
     }
 
+    private String ns(int id) {
+        return ((TextView) mContent.findViewById(id)).getText().toString();
+    }
+
     private static void assertShows(String texts, String... expected) {
         for (String e : expected) {
             assertTrue("no '" + e + "' in\n" + texts, texts.contains(e));
@@ -100,13 +105,21 @@ public class TV7ScreensTest {
     public void currentShowsPanelsSwitchesInputsAndFollowsMeter() {
         MeterStandIn meter = new MeterStandIn("tv7", "tcp");
         meter.setFloat(7827, 33.5f);                       // Current: T[4] (ТВ2, Тр2)
+        meter.setRegister(7917, 1 << 3);                   // НС трубы 1: P "<"
+        meter.setRegister(7921, 1 << 6);                   // НС ТВ1: ta "<"
+        meter.setRegister(7922, 1 << 3);                   // НС ТВ2: tx "<"
         open(meter);
         assertShows(tab(1), "15.03.24 14:25:30", "БД1", "25.25", "5.5", "70.5", "1.48", "0.125", "0.6",
                 "Внешний вход", "R1 = 100.5 Ом", "F1 = 12.5 Гц");
+        assertEquals("<", ns(R.id.textView_Item4_Ns));
+        assertEquals("", ns(R.id.textView_Item2_Ns));
+        assertEquals("<", ns(R.id.textView_PipeItem5_Ns));
         TtmRun.click(mContent, "Тр2");
         assertShows(TtmRun.texts(mContent), "45.25");
         TtmRun.click(mContent, "ТВ2");
         assertShows(TtmRun.texts(mContent), "33.5");
+        assertEquals("", ns(R.id.textView_Item4_Ns));
+        assertEquals("<", ns(R.id.textView_Item2_Ns));
         meter.setFloat(7827, 34.75f);
         assertTrue(TtmRun.waitFor(() -> TtmRun.texts(mContent).contains("34.75"), 12000));
     }

@@ -343,9 +343,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mta[currWi], 2, 7,true);
                 mTxtView_Item4_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 3) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 4) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 5) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, (long) 6) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, (long) 7) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, (long) 8) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item4_Ns.setTextColor(color_No_Error);
                 } else {
@@ -427,8 +427,8 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                         2, 7,true);
                 mTxtView_PipeItem5_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 11) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 12) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, (long) 3) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, (long) 4) != 0 ? ">" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem5_Ns.setTextColor(color_No_Error);
                 } else {
