@@ -84,7 +84,7 @@ abstract public class Comm_Serial_Port_UsbSerialDriver {
                     return 0;
                 }
                 // bulkTransfer gives -1 on timeout, so keep polling until data arrives or the time is up
-                numBytesRead = mUsbConnection.bulkTransfer(mReadEndpoint, mReadBuffer, mReadBuffer.length,
+                numBytesRead = mUsbConnection.bulkTransfer(mReadEndpoint, mReadBuffer, Math.min(dest.length, mReadBuffer.length),
                         timeoutMillis);
             } while (numBytesRead <= 0);
 
