@@ -48,6 +48,7 @@ public class Comm_Serial_Port_UsbSerialDriver_PL2303 extends Comm_Serial_Port_Us
         Tracer tracer = Tracer.get();
 
         boolean isOpened = false;
+        boolean isThrown = false;
         try
         {
             mQuit = false;
@@ -258,11 +259,21 @@ public class Comm_Serial_Port_UsbSerialDriver_PL2303 extends Comm_Serial_Port_Us
                 tracer.traceDeviceManagerFunctions(TAG, "opened successfully");
             }
         }
+        catch (IOException | RuntimeException e)
+        {
+            isThrown = true;
+            throw e;
+        }
         finally
         {
             if (!isOpened)
             {
                 close();
+
+                if (!isThrown)
+                {
+                    throw new IOException("open - initialization failed");
+                }
             }
         }
     }
