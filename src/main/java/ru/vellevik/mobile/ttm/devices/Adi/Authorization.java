@@ -18,7 +18,7 @@ public class Authorization {
         int pos = offset;
         mAccessLevel = Service.byteArrayToInt(buff, pos, 2); pos += 2;
         System.arraycopy(buff, pos, mArray, 0, mArray.length); pos += mArray.length;
-        mTimeStamp = Service.byteArrayToInt(buff, pos, 2); pos += 4;
+        mTimeStamp = Service.byteArrayToInt(buff, pos, 4); pos += 4;
 
         return pos - offset;
     }
