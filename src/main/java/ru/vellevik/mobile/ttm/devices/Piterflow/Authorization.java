@@ -22,7 +22,7 @@ public class Authorization {
         System.arraycopy(ibuffer, ioffset, mArray, 0, mArray.length);
         ioffset += mArray.length;
 
-        mTimeStamp = Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mTimeStamp = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
         return ioffset;
