@@ -105,7 +105,7 @@ public class Settings_Wi {
 
         mT3 = (bytes >> 0) & 0x7;
         mFT = (bytes >> 3) & 0xF;
-        mTNsCtr = (bytes >> 7) & 0x7;
+        mTNsCtr = (bytes >> 7) & 0x3;
         mdMNsCtr = (bytes >> 9) & 0x7;
         mQNsCtr = (bytes >> 12) & 0x7;
         mdtNsCtr = (bytes >> 15) & 0x7;

@@ -128,6 +128,7 @@ public class TV7ScreensTest {
     public void settingsShowCommonAndSelectedInput() {
         MeterStandIn meter = new MeterStandIn("tv7", "tcp");
         meter.setRegister(5143, 2);                        // Settings: БД1, ТВ2 - схема 2
+        meter.setRegister(5150, 0x200);                    // ТВ2: контроль dM = 1 (бит 9), контроль t = 0
         open(meter);
         String texts = tab(2);
         assertShows(texts, "ORG0000001", "DOG0000001", "ПАРАМЕТРЫ ТВ1:", "ТВ1 не исп-ся", "ПАРАМЕТРЫ ТР1:");
@@ -136,6 +137,7 @@ public class TV7ScreensTest {
         texts = TtmRun.texts(mContent);
         assertShows(texts, "ПАРАМЕТРЫ ТВ2:");
         assertTrue(texts, Pattern.compile("СИ: +2\r").matcher(texts).find());
+        assertTrue(texts, Pattern.compile("Контр.t: +С подст.\r").matcher(texts).find());
     }
 
     /** Чтение архива: настройки страницы, файлы в выбранной папке; без папки - только запрос папки. */
