@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -31,6 +33,8 @@ public class Fragment implements ViewModelStoreOwner {
     FragmentManager mChildFragmentManager = new FragmentManager(this);
     View mView;
     ViewGroup mContainer;
+    // Жизненный цикл вью: от onCreateView до onDestroyView
+    Lifecycle mViewLifecycle;
     private Bundle mArguments;
     private final Map<Class<?>, ViewModel> mViewModelStore = new HashMap<>();
 
@@ -82,6 +86,14 @@ public class Fragment implements ViewModelStoreOwner {
     // id контейнера, в который фрагмент добавлен
     public final int getId() {
         return mContainerId;
+    }
+
+    public LifecycleOwner getViewLifecycleOwner() {
+        Lifecycle lifecycle = mViewLifecycle;
+        if (lifecycle == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view.");
+        }
+        return () -> lifecycle;
     }
 
     public Bundle getArguments() {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.ArrayList;
 
 public class FragmentManager {
@@ -142,6 +144,8 @@ public class FragmentManager {
                     }
                     container = (ViewGroup) found;
                 }
+                f.mViewLifecycle = new Lifecycle();
+                f.mViewLifecycle.setCurrentState(Lifecycle.State.CREATED);
                 f.mView = f.performCreateView(container);
                 if (f.mView != null && container != null) {
                     container.addView(f.mView);
@@ -152,17 +156,21 @@ public class FragmentManager {
             } else {
                 f.mState = Fragment.STARTED;
                 f.onStart();
+                f.mViewLifecycle.setCurrentState(Lifecycle.State.STARTED);
                 f.mChildFragmentManager.dispatch(Fragment.STARTED);
             }
         }
         while (f.mState > target) {
             if (f.mState == Fragment.STARTED) {
                 f.mChildFragmentManager.dispatch(Fragment.VIEW_CREATED);
+                f.mViewLifecycle.setCurrentState(Lifecycle.State.CREATED);
                 f.onStop();
                 f.mState = Fragment.VIEW_CREATED;
             } else if (f.mState == Fragment.VIEW_CREATED) {
                 f.mChildFragmentManager.dispatch(Fragment.CREATED);
+                f.mViewLifecycle.setCurrentState(Lifecycle.State.DESTROYED);
                 f.onDestroyView();
+                f.mViewLifecycle = null;
                 if (f.mContainer != null) {
                     f.mContainer.removeView(f.mView);
                 }

@@ -123,7 +123,7 @@ public class AdiFragment extends Fragment {
         try {
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override public void onChanged(ContextProvider.ConnectionStatus Changed) {
                         Context context = getContext();
                         if (context == null) {
