@@ -66,8 +66,9 @@ public class ConnectionFragmentSettings extends DialogFragment {
             if (!CurrentText.equals("")) {
                 if (Source.remove(CurrentText)) {
                     ArrayAdapter<String> DelArrayAdapter = (ArrayAdapter<String>) Dest.getAdapter();
+                    ArrayList<String> Remaining = new ArrayList<>(Source);
                     DelArrayAdapter.clear();
-                    DelArrayAdapter.addAll(Source);
+                    DelArrayAdapter.addAll(Remaining);
                     if (Source.size() > 0)
                         Dest.setText(Source.get(0));
                     else

@@ -21,6 +21,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import ru.vellevik.mobile.ttm.R;
 import ru.vellevik.mobile.ttm.TtmRun;
@@ -130,6 +132,18 @@ public class ConnectionTest {
         assertEquals(mActivity.getString(R.string.incorrect_ip_port), ShadowToast.getTextOfLatestToast());
         Preferences.get().restore();
         assertEquals(port, Preferences.get().getIPPort());
+    }
+
+    // Удаление показанного адреса из истории: остальные остаются, в поле - следующий
+    @Test
+    public void deletePromptRemovesOnlyShownAddress() {
+        mActivity = TtmRun.start();
+        Preferences.get().setIpAddrArray(new ArrayList<>(Arrays.asList("10.0.0.2", "10.0.0.3")));
+        Preferences.get().setIPAddr("10.0.0.2");
+        View dlg = openSettings();
+        dlg.findViewById(R.id.layoutIpAddrDeletePrompt).performClick();
+        assertEquals("10.0.0.3", field(dlg, R.id.editIPNetUrl));
+        assertEquals(Arrays.asList("10.0.0.3"), Preferences.get().getIpAddrArray());
     }
 
     // Задача 2: «Подключить» - порт открыт, тип прибора опознан, getConnect прошёл, экран показывает прибор
