@@ -149,7 +149,7 @@ public class PiterflowFragment extends Fragment {
 
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(ContextProvider.ConnectionStatus yes) {
                         Context context = getContext();
