@@ -145,7 +145,7 @@ public class PiterflowFragmentArchive extends Fragment
         try {
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(ContextProvider.ConnectionStatus status) {
                         Context context = getContext();
