@@ -125,7 +125,7 @@ public class TV7FragmentCurrent extends Fragment {
         try {
             mChangeSignal = ContextProvider.get().getConnectionStatus();
 			if (mChangeSignal != null) {
-				mChangeSignal.observe ( getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+				mChangeSignal.observe ( getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
 					@ Override
 					public void onChanged( @ Nullable ContextProvider.ConnectionStatus aBool ) {
                         if( getContext() != null ) {
