@@ -88,7 +88,7 @@ public class TV7FragmentIdentification extends Fragment {
         try {
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(ContextProvider.ConnectionStatus connectionStatus) {
                         if (getContext() != null) {
@@ -105,7 +105,7 @@ public class TV7FragmentIdentification extends Fragment {
         try {
             mArshinResults = ContextProvider.get().getArshinResults();
             if (mArshinResults != null) {
-                mArshinResults.observe(getActivity(), new Observer<ArshinResults>() {
+                mArshinResults.observe(getViewLifecycleOwner(), new Observer<ArshinResults>() {
                     @Override
                     public void onChanged(ArshinResults arshinResults) {
                         try {
