@@ -279,7 +279,7 @@ public class Modbus {
 
          if ((mInnBuffer[1] & 0x80) != 0) {
             // пришла ошибка
-            mResultR.mRes = mInnBuffer[2];
+            mResultR.mRes = (mInnBuffer[2] & 0xff);
 
             String errMess = String.format(Locale.getDefault(),
                   "read_0x03_0x04 protocol errors recognized (readerror 0x%02x)", mResultR.mRes);
@@ -607,8 +607,8 @@ public class Modbus {
                lTr.traceModbusFunctions(TAG, errMess);
                if (aClearRx) {
                   clearRxBuf(aConnOutStream, aComm);
-                  return false;
                }
+               return false;
             }
          } else if (mInnLength != 3) {
             // код >= 0x80 и длина неравна 3 (adu addr + функция +
@@ -619,7 +619,7 @@ public class Modbus {
          
          if ((mInnBuffer[1] & 0x80) != 0) {
             // пришла ошибка
-            mResultR.mRes = mInnBuffer[2];
+            mResultR.mRes = (mInnBuffer[2] & 0xff);
 
             String errMess = String.format(Locale.getDefault(),
                   "read_0x14 protocol errors recognized (readerror 0x%02x)", mResultR.mRes);

@@ -129,4 +129,16 @@ public class ModbusTransportTest {
         assertEquals(1, mModbus.mResultG.mRes);
         assertEquals(3000, mComm.timeout);
     }
+
+    @Test
+    public void fileReadRejectsShortReplyAndKeepsExceptionCode() {
+        byte[] rec = new byte[4];
+        // запрошены 2 регистра, пришёл 1: запись не принимается и без очистки приёма
+        mComm.reply(hex("000100000007 0014040306 1702"));
+        assertFalse(mModbus.read_0x14(null, null, 0, 1, 0, 2, rec, 0, mComm, Transport.Proto.MODBUS_TCP, 1000, 1, false));
+        // исключение 0x84 (архивная ошибка) - код без знака
+        mComm.reply(hex("000200000003 009484"));
+        assertFalse(mModbus.read_0x14(null, null, 0, 1, 0, 2, rec, 0, mComm, Transport.Proto.MODBUS_TCP, 1000, 1, false));
+        assertEquals(0x84, mModbus.mResultR.mRes);
+    }
 }
