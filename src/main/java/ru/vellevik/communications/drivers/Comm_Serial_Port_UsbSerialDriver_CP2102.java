@@ -58,12 +58,12 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
 
             if (mUsbDevice == null) {
                 tracer.traceCommunicationChanelFunctions(TAG,"open - mUsbDevice == null");
-                return;
+                throw new IOException("open - mUsbDevice == null");
             }
 
             if (mUsbManager == null) {
                 tracer.traceCommunicationChanelFunctions(TAG,"open - mUsbManager == null");
-                return;
+                throw new IOException("open - mUsbManager == null");
             }
 
             tracer.traceDeviceManagerFunctions(TAG,"open - usb device connection attempt");
@@ -129,6 +129,8 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
 
                 opened = true;
                 tracer.traceDeviceManagerFunctions(TAG,"opened successfully");
+            } else {
+                throw new IOException("open - bulk endpoints not found");
             }
         } finally {
             if (!opened) {
