@@ -125,7 +125,7 @@ public class TV7Fragment extends Fragment {
         try {
                 mChangeSignal = ContextProvider.get().getConnectionStatus();
                 if (mChangeSignal != null) {
-                    mChangeSignal.observe(getActivity(),
+                    mChangeSignal.observe(getViewLifecycleOwner(),
                             new Observer<ContextProvider.ConnectionStatus>() {
                                 @Override
                                 public void onChanged(ContextProvider.ConnectionStatus status) {

@@ -131,7 +131,7 @@ public class AdiFragmentArchive extends Fragment implements IReadArchiveMessenge
         try {
             mChangeSignal =  ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(),new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(),new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(@Nullable ContextProvider.ConnectionStatus value) {
                         if (getContext() == null) return;

@@ -75,7 +75,7 @@ public class AdiFragmentIdentification extends Fragment {
         try{
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if(mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(ContextProvider.ConnectionStatus signal) {
                         if (getContext() != null) {

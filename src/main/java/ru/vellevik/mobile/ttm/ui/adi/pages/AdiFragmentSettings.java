@@ -89,7 +89,7 @@ public class AdiFragmentSettings extends Fragment {
             // Зарегистрировать обработку изменения связи с устройством
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(ContextProvider.ConnectionStatus connectionStatus) {
                         // Обработать событие

@@ -76,7 +76,7 @@ public class PiterflowFragmentSettings extends Fragment {
         try {
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(ContextProvider.ConnectionStatus connectionStatus) {
                         Context contextPage = getContext();

@@ -205,7 +205,7 @@ public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenge
         try {
             mChangeSignal = ContextProvider.get().getConnectionStatus();
             if (mChangeSignal != null) {
-                mChangeSignal.observe(getActivity(), new Observer<ContextProvider.ConnectionStatus>() {
+                mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
                     public void onChanged(ContextProvider.ConnectionStatus status) {
                         // Изменение в подключении к USB устройству
