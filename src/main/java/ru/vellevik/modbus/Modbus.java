@@ -108,7 +108,7 @@ public class Modbus {
 
    // Выполнение процедур обмена
    public boolean execute_Common(Comm_Basic aComm,
-         Transport.Proto aProtoType, int aPropAddr,
+         Transport.Proto aProtoType, int aTimeout,
          OutputStream aConnOutStream, OutputStream aTraceOutStream) {
 
       Tracer lTr = Tracer.get();
@@ -119,7 +119,7 @@ public class Modbus {
       mResultG.mRes = 0;
 
       if (!mTransport.write(aConnOutStream, aTraceOutStream,
-            mOutBuffer, mOutLength, aComm, aProtoType, aPropAddr)) {
+            mOutBuffer, mOutLength, aComm, aProtoType, aTimeout)) {
          lTr.traceModbusFunctions(TAG, "execute_Common - Fail to write data");
          if (aTraceOutStream != null) {
             try {
@@ -136,7 +136,7 @@ public class Modbus {
       }
 
       if (!mTransport.read(aConnOutStream, aTraceOutStream,
-            mInnBuffer, lRes, aComm, aProtoType, aPropAddr)) {
+            mInnBuffer, lRes, aComm, aProtoType, aTimeout)) {
          lTr.traceModbusFunctions(TAG, "execute_Common - Fail to read data");
          if (aTraceOutStream != null) {
             try {
@@ -171,7 +171,7 @@ public class Modbus {
          byte aFunction,              // код запроса
          Comm_Basic aComm,            // канал связи
          Transport.Proto aProto,
-         int aPropAddr,
+         int aTimeout,
          int aRepeat                  // количество повторений
    ) {
 
@@ -198,7 +198,7 @@ public class Modbus {
 
             if (read_0x03_0x04Int(aConnOutStream, aTraceOutStream,
                   aAddr, aRegAddr + lOff, lRegCount, aBuf, lOff * 2,
-                  aFunction, aComm, aProto, aPropAddr))
+                  aFunction, aComm, aProto, aTimeout))
                break;
          }
 
@@ -224,7 +224,7 @@ public class Modbus {
          byte aFunction,              // код запроса
          Comm_Basic aComm,            // канал связи
          Transport.Proto aProto,
-         int aPropAddr
+         int aTimeout
    ) {
 
       Tracer lTr = Tracer.get();
@@ -256,7 +256,7 @@ public class Modbus {
 
       // выдать запрос
       int lExpectedLength = aRegCount * 2 + 3;
-      if (execute_Common(aComm, aProto, aPropAddr, aConnOutStream,
+      if (execute_Common(aComm, aProto, aTimeout, aConnOutStream,
             aTraceOutStream)) {
 
          if (mInnLength < 3) {
@@ -314,7 +314,7 @@ public class Modbus {
          byte[] aBufW,                // буфер передачи
          Comm_Basic aComm,            // абстракция канала связи
          Transport.Proto aProto,
-         int aPropAddr,
+         int aTimeout,
          int aRepeat,                 // количество повторений
          int aMaxEnBufSize            // максимальный размер пользовательского 
                                       // буфера на передачу/прием
@@ -360,7 +360,7 @@ public class Modbus {
                         aConnOutStream, aTraceOutStream, aAddr,
                         aRegAddrR + lOffR, lRegCountR, aBufR, lOffR * 2,
                         aRegAddrW + lOffW, lRegCountW, aBufW, lOffW * 2, 
-                        aComm, aProto, aPropAddr, lMaxRegsR, lMaxRegsW))
+                        aComm, aProto, aTimeout, lMaxRegsR, lMaxRegsW))
                   break;
          }
 
@@ -388,7 +388,7 @@ public class Modbus {
       int aOffW,             // смещение по буферу записываемых данных  
       Comm_Basic aComm,       // канал связи
       Transport.Proto aProto,
-      int aPropAddr,
+      int aTimeout,
       int aMaxEnRegCountR,    // максимально возможное количество регистров на чтение
       int aMaxEnRegCountW     // максимально возможное количество регистров на запись
    ) {
@@ -458,7 +458,7 @@ public class Modbus {
       }
       // выдать запрос
       int lMinLength = 6;
-      if (execute_Common(aComm, aProto, aPropAddr, aConnOutStream, aTraceOutStream)) {
+      if (execute_Common(aComm, aProto, aTimeout, aConnOutStream, aTraceOutStream)) {
          // проверка ответа на "здравый" смысл
          if (mInnLength < lMinLength) {
             String errMess = String.format(Locale.getDefault(),
@@ -528,7 +528,7 @@ public class Modbus {
          int aAddr,
          int aFileNumber, int aRecordNumber, int aRecordLength,
          byte[] aBufR, int aOffR,
-         Comm_Basic aComm, Transport.Proto aProto, int aPropAddr,
+         Comm_Basic aComm, Transport.Proto aProto, int aTimeout,
          int aRepeat,
          boolean aClearRx
    ) {
@@ -543,7 +543,7 @@ public class Modbus {
          if (read_0x14Int(aConnOutStream, aTraceOutStream,
                aAddr, aFileNumber, aRecordNumber,
                aRecordLength, aBufR, aOffR,
-               aComm, aProto, aPropAddr,
+               aComm, aProto, aTimeout,
                aRepeat, aClearRx)) {
             result = true;
             break;
@@ -558,7 +558,7 @@ public class Modbus {
          int aAddr,
          int aFileNumber, int aRecordNumber, int aRecordLength,
          byte[] aBufR, int aOffR,
-         Comm_Basic aComm, Transport.Proto aProto, int aPropAddr,
+         Comm_Basic aComm, Transport.Proto aProto, int aTimeout,
          int aRepeat,
          boolean aClearRx
    ) {
@@ -594,7 +594,7 @@ public class Modbus {
       // выдать запрос
       int lExpectedLength = aRecordLength * 2 + 5;
       
-      if (execute_Common(aComm, aProto, aPropAddr, aConnOutStream,
+      if (execute_Common(aComm, aProto, aTimeout, aConnOutStream,
             aTraceOutStream)) {
 
          if (mInnLength < 3) {

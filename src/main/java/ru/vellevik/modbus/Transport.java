@@ -28,7 +28,7 @@ public class Transport {
 
     // Оформить кадр из adu[0..len) и передать его
     public boolean write(OutputStream aConnOutStream, OutputStream aTraceOutStream,
-                         byte[] aAdu, int aLen, Comm_Basic aComm, Proto aProto, int aPropAddr) {
+                         byte[] aAdu, int aLen, Comm_Basic aComm, Proto aProto, int aTimeout) {
         int n;
         switch (aProto) {
             case MODBUS_ASCII: {
@@ -65,13 +65,13 @@ public class Transport {
         return aComm.write(aConnOutStream, aTraceOutStream, mTxBuffer, n);
     }
 
-    // Принять кадр за aPropAddr мс (это таймаут ответа) и положить в adu адрес + PDU;
+    // Принять кадр за aTimeout мс (это таймаут ответа) и положить в adu адрес + PDU;
     // res.mRes - их длина. false: таймаут, ошибка CRC/LRC или заголовка
     public boolean read(OutputStream aConnOutStream, OutputStream aTraceOutStream,
-                        byte[] aAdu, Result aRes, Comm_Basic aComm, Proto aProto, int aPropAddr) {
+                        byte[] aAdu, Result aRes, Comm_Basic aComm, Proto aProto, int aTimeout) {
         Tracer tracer = Tracer.get();
         int oldTimeout = aComm.getTimeout();
-        long deadline = System.currentTimeMillis() + aPropAddr;
+        long deadline = System.currentTimeMillis() + aTimeout;
         Result chunk = new Result();
         int n = 0;
         aRes.mRes = 0;

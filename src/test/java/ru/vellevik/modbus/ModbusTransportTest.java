@@ -122,7 +122,7 @@ public class ModbusTransportTest {
         assertFalse(readVersion(Transport.Proto.MODBUS_RTU, 1000));
         assertEquals(2, mModbus.mResultR.mRes);
         assertEquals(0, mModbus.mResultG.mRes);
-        // нет ответа: ждём aPropAddr мс
+        // нет ответа: ждём aTimeout мс
         long start = System.currentTimeMillis();
         assertFalse(readVersion(Transport.Proto.MODBUS_TCP, 300));
         assertTrue(System.currentTimeMillis() - start >= 300);
