@@ -48,8 +48,7 @@ public class Transport {
                 mHeader.mTransactionId = mTransactionId;
                 mHeader.mProtocolId = 0;
                 mHeader.mLength = aLen;
-                // MBAPHeader.fromBuffer записывает заголовок в буфер
-                mHeader.fromBuffer(mTxBuffer, 0);
+                mHeader.toBuffer(mTxBuffer, 0);
                 System.arraycopy(aAdu, 0, mTxBuffer, MBAPHeader.Size, aLen);
                 n = MBAPHeader.Size + aLen;
                 break;
@@ -65,7 +64,7 @@ public class Transport {
         return aComm.write(aConnOutStream, aTraceOutStream, mTxBuffer, n);
     }
 
-    // Принять кадр за aTimeout мс (это таймаут ответа) и положить в adu адрес + PDU;
+    // Принять кадр за aTimeout мс и положить в adu адрес + PDU;
     // res.mRes - их длина. false: таймаут, ошибка CRC/LRC или заголовка
     public boolean read(OutputStream aConnOutStream, OutputStream aTraceOutStream,
                         byte[] aAdu, Result aRes, Comm_Basic aComm, Proto aProto, int aTimeout) {
@@ -147,8 +146,7 @@ public class Transport {
             case MODBUS_TCP: {
                 if (n < MBAPHeader.Size)
                     return 0;
-                // MBAPHeader.toBuffer разбирает заголовок из буфера
-                mHeader.toBuffer(mRxBuffer, 0);
+                mHeader.fromBuffer(mRxBuffer, 0);
                 if (n < MBAPHeader.Size + mHeader.mLength)
                     return 0;
                 if (mHeader.mTransactionId != mTransactionId || mHeader.mProtocolId != 0

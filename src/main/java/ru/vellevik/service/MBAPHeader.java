@@ -8,7 +8,7 @@ public class MBAPHeader {
     public int mProtocolId;
     public int mLength;
 
-    public void fromBuffer(byte[] buf, int offset) {
+    public void toBuffer(byte[] buf, int offset) {
         buf[offset] = (byte)((mTransactionId >> 8) & 0x000000FF);
         buf[offset+1] = (byte)(mTransactionId & 0x000000FF);
         buf[offset+2] = (byte)((mProtocolId >> 8) & 0x000000FF);
@@ -17,7 +17,7 @@ public class MBAPHeader {
         buf[offset+5] = (byte)(mLength & 0x000000FF);
     }
 
-    public void toBuffer(byte[] buf, int offset) {
+    public void fromBuffer(byte[] buf, int offset) {
         mTransactionId = (buf[offset] << 8) & 0x0000FF00;
         mTransactionId |= buf[offset + 1] & 0x000000FF;
         mProtocolId = (buf[offset + 2] << 8) & 0x0000FF00;
