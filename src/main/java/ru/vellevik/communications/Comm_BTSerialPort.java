@@ -34,7 +34,7 @@ public class Comm_BTSerialPort extends Comm_Basic {
     public void setUsbManager (UsbManager manager) {}
 
     @Override
-    public void setParameters(int datarate, int databit, int parity, int stopbit, String flow, int timeIntervalInterchar) {}
+    public void setParameters(int baudRate, int dataBits, int stopBits, int parity, String address, int port) {}
 
     @Override
     public void quit() {

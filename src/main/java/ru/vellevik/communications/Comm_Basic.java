@@ -26,7 +26,7 @@ public abstract class Comm_Basic {
     // Methods
     public abstract void setUsbDevice(UsbDevice device);        //Обработчик связи USB (USB Host)
     public abstract void setUsbManager(UsbManager manager);         //Обработчик связи USB (USB Host)
-    public abstract void setParameters(int datarate, int databit, int parity, int stopbit, String flow, int timeIntervalInterchar);
+    public abstract void setParameters(int baudRate, int dataBits, int stopBits, int parity, String address, int port);
     public abstract void quit();
     public abstract int getTimeout();
     public abstract void setTimeout(int timeout);

@@ -170,7 +170,7 @@ public class Comm_HidDevice extends Comm_Basic {
     }
 
     @Override
-    public void setParameters(int datarate, int databit, int parity, int stopbit, String flow, int timeIntervalInterchar) {
+    public void setParameters(int baudRate, int dataBits, int stopBits, int parity, String address, int port) {
     }
 
     @Override

@@ -189,9 +189,9 @@ public class Tracer {
         }
     }
 
-    public void traceDataExchangeLog(String title, String tag, String msg, byte[] buff, int cnt) {
+    public void traceDataExchangeLog(String tag, String method, String title, byte[] buff, int cnt) {
         if (mEnableDataExchangeLog) {
-            Log.i(title, tag + " " + ViewBuffer(msg, buff, cnt));
+            Log.i(tag, method + " " + ViewBuffer(title, buff, cnt));
         }
     }
 
