@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import ru.vellevik.mobile.ttm.devices.finder.DeviceFinder_Explorer;
 
 /**
  * Класс для хранения данных о типах и регистрационных номерах
@@ -28,23 +29,23 @@ public class RegisterNumbers {
         return registerNumbers;
     }
     
-    public List<String> getRegisterNumbers(int mitNumber) {
-        return registerNumbers.get(mitNumber);
+    public List<String> getRegisterNumbers(int deviceType) {
+        return registerNumbers.get(deviceType);
     }
     
     private void initRegisterNumbers() {
-        List<String> numbers5890 = new ArrayList<>();
-        numbers5890.add("67815-17");
-        numbers5890.add("46601-11");
-        registerNumbers.put(5890, numbers5890);
+        List<String> tv7Numbers = new ArrayList<>();
+        tv7Numbers.add("67815-17");
+        tv7Numbers.add("46601-11");
+        registerNumbers.put(DeviceFinder_Explorer.TV7, tv7Numbers);
         
-        List<String> numbers5889 = new ArrayList<>();
-        numbers5889.add("66324-16");
-        numbers5889.add("46814-11");
-        registerNumbers.put(5889, numbers5889);
+        List<String> piterflowNumbers = new ArrayList<>();
+        piterflowNumbers.add("66324-16");
+        piterflowNumbers.add("46814-11");
+        registerNumbers.put(DeviceFinder_Explorer.R7, piterflowNumbers);
         
-        List<String> numbers5893 = new ArrayList<>();
-        numbers5893.add("58139-14");
-        registerNumbers.put(5893, numbers5893);
+        List<String> adiNumbers = new ArrayList<>();
+        adiNumbers.add("58139-14");
+        registerNumbers.put(DeviceFinder_Explorer.IKARUSPLUS, adiNumbers);
     }
 }

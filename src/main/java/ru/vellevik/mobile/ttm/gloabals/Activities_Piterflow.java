@@ -27,8 +27,8 @@ public class Activities_Piterflow {
         return mPiterflowPage;
     }
 
-    public void setPiterflowPage(final int adiPage) {
-        mPiterflowPage = adiPage;
+    public void setPiterflowPage(final int piterflowPage) {
+        mPiterflowPage = piterflowPage;
     }
     //--------------------------------------------------------------------------------------------------------------
     public ArrayList<String> getLogArray() {

@@ -33,8 +33,8 @@ public class Activities_TV7 {
         return mTv7Page;
     }
 
-    public void setTV7Page(final int adiPage) {
-        mTv7Page = adiPage;
+    public void setTV7Page(final int tv7Page) {
+        mTv7Page = tv7Page;
     }
     //--------------------------------------------------------------------------------------------------------------
     public ArrayList<String> getLogArray() {

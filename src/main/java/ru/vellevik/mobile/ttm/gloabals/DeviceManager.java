@@ -19,6 +19,7 @@ import ru.vellevik.mobile.ttm.ui.IReadArchiveMessenger;
 import ru.vellevik.service.DoubleLogger;
 import ru.vellevik.usbhost.USBDevDescr_Var;
 import ru.vellevik.usbhost.USBHostAdapterFinder;
+import ru.vellevik.mobile.ttm.devices.finder.DeviceFinder_Explorer;
 
 public class DeviceManager extends Thread {
 
@@ -472,7 +473,7 @@ public class DeviceManager extends Thread {
 
     public void showDevice(Activities.Screens screen) {
         try {
-            int code = 0xFFFF;
+            int code = DeviceFinder_Explorer.NONE;
             ArrayList<Integer> devTypes = mDeviceFinder.getDevTypes();
             if (devTypes.size() > 0) {
                 BasicDevice currentDevice = getCurrentDevice();
@@ -480,21 +481,21 @@ public class DeviceManager extends Thread {
                     switch (screen) {
                         case Piterflow:
                             if (!(currentDevice instanceof PiterflowDevice)) {
-                                code = 0x1701;
+                                code = DeviceFinder_Explorer.R7;
                             }
                             break;
                         case TV7:
                             if (!(currentDevice instanceof TV7Device)) {
-                                code = 0x1702;
+                                code = DeviceFinder_Explorer.TV7;
                             }
                             break;
                         case Adi:
                             if (!(currentDevice instanceof AdiDevice)) {
-                                code = 0x1705;
+                                code = DeviceFinder_Explorer.IKARUSPLUS;
                             }
                             break;
                     }
-                    if (code != 0xFFFF) {
+                    if (code != DeviceFinder_Explorer.NONE) {
                         for(int i = 0; i < devTypes.size(); i ++) {
                             if (devTypes.get(i) == code) {
                                 mConnectedIndex = i;

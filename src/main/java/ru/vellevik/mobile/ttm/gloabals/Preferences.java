@@ -9,6 +9,7 @@ import java.util.Set;
 
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.modbus.Transport;
+import ru.vellevik.mobile.ttm.devices.finder.DeviceFinder_Explorer;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class Preferences {
@@ -180,7 +181,7 @@ public class Preferences {
         mIpAddrArray            = new ArrayList<>();
         mIpPortArray            = new ArrayList<>();
         mNetAddrArray           = new ArrayList<>();
-        mVerificationInfo_DevType   = 0x1702;
+        mVerificationInfo_DevType   = DeviceFinder_Explorer.TV7;
         mVerificationInfo_Serial    = "25000000";
         mArshinBaseUrl              = "https://fgis.gost.ru/fundmetrology/eapi/vri";
         mStoragePath            = "";

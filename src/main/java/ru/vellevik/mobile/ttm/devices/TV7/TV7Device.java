@@ -389,7 +389,7 @@ public class TV7Device extends BasicDevice {
                 return Result;
             }
 
-            if (mVersionInfo.mDeviceType != 5890) {
+            if (mVersionInfo.mDeviceType != VersionInfo.mTV7Type) {
                 tracer.traceLogicProtocolFunctions(TAG, String.format(Locale.getDefault(), "Unexpected device type: 0x%04x", mVersionInfo.mDeviceType));
 
                 return Code.ERROR;
@@ -2049,7 +2049,7 @@ public class TV7Device extends BasicDevice {
         String Result = "Unknown";
 
         switch (versionInfo.mDeviceType) {
-            case 5890:
+            case VersionInfo.mTV7Type:
                 Result = "ТВ7";
                 if (VersionInfo.isUkrain(versionInfo)) {
                     Result = "МВТ2-М";

@@ -197,15 +197,15 @@ public class DeviceFinder {
                 }
 
                 switch (DeviceType) {
-                    case 5890: {
+                    case DeviceFinder_Explorer.TV7: {
                         Device = mTV7;
                     }
                     break;
-                    case 5889: {
+                    case DeviceFinder_Explorer.R7: {
                         Device = mPiterflow;
                     }
                     break;
-                    case 5893: {
+                    case DeviceFinder_Explorer.IKARUSPLUS: {
                         Device = mAdi;
                     }
                     break;

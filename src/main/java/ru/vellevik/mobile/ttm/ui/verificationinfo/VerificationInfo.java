@@ -32,6 +32,7 @@ import ru.vellevik.mobile.ttm.arshin.VriItem;
 import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.service.StrResult;
+import ru.vellevik.mobile.ttm.devices.finder.DeviceFinder_Explorer;
 
 public class VerificationInfo extends Fragment {
 
@@ -63,9 +64,9 @@ public class VerificationInfo extends Fragment {
         Preferences preferences = Preferences.get();
         final View view = inflater.inflate(R.layout.fragment_verification_info, container, false);
         mListDeviceTypes.clear();
-        mListDeviceTypes.add(new EnumIntAdapterItem(getResources().getString(R.string.verification_info_devtype_tv7), 5890));
-        mListDeviceTypes.add(new EnumIntAdapterItem(getResources().getString(R.string.verification_info_devtype_piterflow_rs_k), 5889));
-        mListDeviceTypes.add(new EnumIntAdapterItem(getResources().getString(R.string.verification_info_devtype_adi), 5893));
+        mListDeviceTypes.add(new EnumIntAdapterItem(getResources().getString(R.string.verification_info_devtype_tv7), DeviceFinder_Explorer.TV7));
+        mListDeviceTypes.add(new EnumIntAdapterItem(getResources().getString(R.string.verification_info_devtype_piterflow_rs_k), DeviceFinder_Explorer.R7));
+        mListDeviceTypes.add(new EnumIntAdapterItem(getResources().getString(R.string.verification_info_devtype_adi), DeviceFinder_Explorer.IKARUSPLUS));
         initViews(context, preferences, view);
         initViewValues(context, preferences);
         setupListeners();
