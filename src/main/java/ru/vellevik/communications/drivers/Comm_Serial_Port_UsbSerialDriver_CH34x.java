@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import ru.vellevik.mobile.ttm.helper.Tracer;
+import ru.vellevik.communications.Comm_Basic;
 
 // Адаптеры USB-UART на микросхемах CH340/CH341 (WCH)
 public class Comm_Serial_Port_UsbSerialDriver_CH34x extends Comm_Serial_Port_UsbSerialDriver {
@@ -86,7 +87,7 @@ public class Comm_Serial_Port_UsbSerialDriver_CH34x extends Comm_Serial_Port_Usb
             tracer.traceCommunicationChanelFunctions(TAG, String.format(Locale.getDefault(), "open - chip version 0x%02X", mVersion));
 
             controlOut(CH34X_REQ_SERIAL_INIT, 0, 0);
-            setParameters(DEFAULT_BAUD_RATE, 3, 0, 0);
+            setParameters(DEFAULT_BAUD_RATE, Comm_Basic.DATABITS_8, Comm_Basic.STOPBITS_1, Comm_Basic.PARITY_NONE);
             controlOut(CH34X_REQ_MODEM_CTRL, ~(MODEM_DTR | MODEM_RTS) & 0xFF, 0);
 
             opened = true;
@@ -146,11 +147,11 @@ public class Comm_Serial_Port_UsbSerialDriver_CH34x extends Comm_Serial_Port_Usb
         setBaudRate(baudRate);
         // dataBits 0..3 - 5..8 бит, как и в регистре
         int lcr = LCR_ENABLE_RX | LCR_ENABLE_TX | (dataBits & 0x03);
-        if (parity == 1)
+        if (parity == Comm_Basic.PARITY_ODD)
             lcr |= LCR_ENABLE_PAR;
-        else if (parity == 2)
+        else if (parity == Comm_Basic.PARITY_EVEN)
             lcr |= LCR_ENABLE_PAR | LCR_PAR_EVEN;
-        if (stopBits == 1)
+        if (stopBits == Comm_Basic.STOPBITS_2)
             lcr |= LCR_STOP_BITS_2;
         controlOut(CH34X_REQ_WRITE_REG, CH34X_REGS_LCR, lcr);
     }

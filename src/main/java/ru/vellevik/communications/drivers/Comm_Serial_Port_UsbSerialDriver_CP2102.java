@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import ru.vellevik.mobile.ttm.helper.Tracer;
+import ru.vellevik.communications.Comm_Basic;
 
 public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_UsbSerialDriver {
     private static final int REQTYPE_HOST_TO_DEVICE = 0x41;
@@ -36,9 +37,7 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
      * Configure the siliconlabser chip
      */
     private int setConfigSingle(int request, int value) {
-        int res=0;
-
-        res = mUsbConnection.controlTransfer(
+        return mUsbConnection.controlTransfer(
                 REQTYPE_HOST_TO_DEVICE,
                 request,
                 value,
@@ -46,8 +45,6 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
                 null,
                 0,
                 USB_WRITE_TIMEOUT_MILLIS);
-
-        return res;
     }
     public void open() throws IOException {
         Tracer tracer = Tracer.get();
@@ -125,7 +122,7 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
                 setConfigSingle(SILABSER_IFC_ENABLE_REQUEST_CODE,UART_ENABLE);
                 setConfigSingle(SILABSER_SET_MHS_REQUEST_CODE, MCR_ALL | CONTROL_WRITE_DTR | CONTROL_WRITE_RTS);
                 setConfigSingle(SILABSER_SET_BAUDDIV_REQUEST_CODE, 0xc0);
-                setParameters(DEFAULT_BAUD_RATE, 3, 0, 0);
+                setParameters(DEFAULT_BAUD_RATE, Comm_Basic.DATABITS_8, Comm_Basic.STOPBITS_1, Comm_Basic.PARITY_NONE);
 
                 opened = true;
                 tracer.traceDeviceManagerFunctions(TAG,"opened successfully");
@@ -182,13 +179,13 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
 
             int configDataBits = 0;
             switch (dataBits) {
-                case 0:
+                case Comm_Basic.DATABITS_5:
                     configDataBits |= 0x0500;
                     break;
-                case 1:
+                case Comm_Basic.DATABITS_6:
                     configDataBits |= 0x0600;
                     break;
-                case 2:
+                case Comm_Basic.DATABITS_7:
                     configDataBits |= 0x0700;
                     break;
                 default:
@@ -198,18 +195,18 @@ public class Comm_Serial_Port_UsbSerialDriver_CP2102 extends Comm_Serial_Port_Us
 
             int configParity = 0;
             switch (parity) {
-                case 0:  //PARITY_NONE:
+                case Comm_Basic.PARITY_NONE:
                     break;
-                case 1:  //PARITY_ODD:
+                case Comm_Basic.PARITY_ODD:
                     configParity = 0x0010;
                     break;
-                case 2:  //PARITY_EVEN:
+                case Comm_Basic.PARITY_EVEN:
                     configParity = 0x0020;
                     break;
             }
             int configStopBits = 0;
             switch (stopBits) {
-                case 1:
+                case Comm_Basic.STOPBITS_2:
                     configStopBits = 2;
                     break;
                 default:

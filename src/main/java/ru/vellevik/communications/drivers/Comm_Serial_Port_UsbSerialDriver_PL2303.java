@@ -8,12 +8,10 @@ import java.io.IOException;
 import java.util.Locale;
 
 import ru.vellevik.mobile.ttm.helper.Tracer;
+import ru.vellevik.communications.Comm_Basic;
 
 public class Comm_Serial_Port_UsbSerialDriver_PL2303 extends Comm_Serial_Port_UsbSerialDriver
 {
-    // timeout for reading and writing
-    private static final int USB_WRITE_TIMEOUT_MILLIS = 5000;
-
     private static final int PL2303_VENDOR_WRITE_REQUEST        = 0x01;
     private static final int PL2303_SET_CONTROL_REQUEST         = 0x22;
     private static final int PL2303_SET_LINE_CODING             = 0x20;
@@ -254,7 +252,7 @@ public class Comm_Serial_Port_UsbSerialDriver_PL2303 extends Comm_Serial_Port_Us
                     return;
                 }
 
-                setParameters(DEFAULT_BAUD_RATE, 3, 0, 0);
+                setParameters(DEFAULT_BAUD_RATE, Comm_Basic.DATABITS_8, Comm_Basic.STOPBITS_1, Comm_Basic.PARITY_NONE);
                 isOpened = true;
                 tracer.traceDeviceManagerFunctions(TAG, "opened successfully");
             }
@@ -318,13 +316,12 @@ public class Comm_Serial_Port_UsbSerialDriver_PL2303 extends Comm_Serial_Port_Us
     @Override
     public int setBaudRate(int baudRate) throws IOException
     {
-        int baud = baudRate;
         byte[] data = new byte[]
         {
-            (byte) (baud & 0xFF),
-            (byte) (baud >> 8 & 0xFF),
-            (byte) (baud >> 16 & 0xFF),
-            (byte) (baud >> 24 & 0xFF)
+            (byte) (baudRate & 0xFF),
+            (byte) (baudRate >> 8 & 0xFF),
+            (byte) (baudRate >> 16 & 0xFF),
+            (byte) (baudRate >> 24 & 0xFF)
         };
 
         if (data[0] != defaultSetLine[0]
@@ -341,7 +338,7 @@ public class Comm_Serial_Port_UsbSerialDriver_PL2303 extends Comm_Serial_Port_Us
 
         // Таймаут, как время  в 3.5 байта при заданной скорости (в миллисекундах)
         float timePer3_5Symbols = 3.5f;
-        mIdleTimeout = (int) ((baud / 10000f) * timePer3_5Symbols + 0.5f);
+        mIdleTimeout = (int) ((baudRate / 10000f) * timePer3_5Symbols + 0.5f);
 
         return baudRate;
     }
