@@ -142,15 +142,15 @@ public class DoubleLogger {
         Tracer tracer = Tracer.get();
         ContentResolver contentResolver = Activities.get().getMainActivity().getContentResolver();
         String fileName = logFileName + EXTENSION_FOR_DATA;
-        DocumentFile logFile = null;
+        DocumentFile dataFile = null;
 
         try {
             if (saveDir != null)
-                logFile = saveDir.createFile(FILE_TYPE_FOR_APPENDLOG, fileName);
-            if (logFile!=null)
-                mDataFile = contentResolver.openOutputStream(logFile.getUri(),"rw");
-            if (logFile != null && mDataFile != null) {
-                mDataFileHandler = logFile;
+                dataFile = saveDir.createFile(FILE_TYPE_FOR_APPENDLOG, fileName);
+            if (dataFile!=null)
+                mDataFile = contentResolver.openOutputStream(dataFile.getUri(),"rw");
+            if (dataFile != null && mDataFile != null) {
+                mDataFileHandler = dataFile;
                 result = true;
             } else {
                 tracer.traceLogFileFunctions(TAG, String.format("Data file %s can not be created!",  fileName));

@@ -44,14 +44,14 @@ public class FloatFormatter {
         }
 
         // Format to string.
-        String buf1 = String.format(Locale.getDefault(), "%f", value);
+        String plain = String.format(Locale.getDefault(), "%f", value);
 
         // Find position of dot.
-        int val1 = buf1.length();
-        int val2 = FloatFormatter.findDot(buf1);
-        if (val2 >= 0) val1 = val2;
+        int intLen = plain.length();
+        int dotPos = FloatFormatter.findDot(plain);
+        if (dotPos >= 0) intLen = dotPos;
 
-        int count = sz - val1;
+        int count = sz - intLen;
         if (count < 0) count = 0;
 
         // This is how many digits after dot will be printed.
@@ -61,8 +61,8 @@ public class FloatFormatter {
         }
 
         // Length with dot after convert.
-        int lenPrec = val1;
-        if (pointAfterDot > 0) lenPrec = val1 + pointAfterDot + 1;
+        int lenPrec = intLen;
+        if (pointAfterDot > 0) lenPrec = intLen + pointAfterDot + 1;
 
         // Validate length after format.
         if (lenPrec > defSize && pointAfterDot > 0) {

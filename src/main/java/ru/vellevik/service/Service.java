@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import ru.vellevik.mobile.ttm.BuildConfig;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 
 public class Service{
@@ -63,7 +64,7 @@ public class Service{
         final int base = 8;
         short result = 0;
         for (int i = 0; i < 2; i++)
-            result |= (short)(b[from + i] & 0xFF) << (base * i);
+            result |= (b[from + i] & 0xFF) << (base * i);
         return result;
     }
 
@@ -129,7 +130,7 @@ public class Service{
         String ret = "";
 
         try {
-            ret += formatDateDDMMYYYY(new Date(1795770542227L).getTime());
+            ret += formatDateDDMMYYYY(BuildConfig.TIMESTAMP);
         } catch (Exception e) {
             Tracer.get().traceException("getBuildDate", "Exception", e);
             ret = "";

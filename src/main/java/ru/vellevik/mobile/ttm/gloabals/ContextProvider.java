@@ -54,25 +54,25 @@ public class ContextProvider {
         }
         if(mConnectionStatus == null) {
             ConnectionStatus status   = new ConnectionStatus();
-            status.mStatus            = (byte)(0);
+            status.mStatus            = 0;
             mConnectionStatus         = new MutableLiveData<ConnectionStatus>(status);
         }
 
         if(mPiterflowStatus == null) {
             ConnectionStatus status   = new ConnectionStatus();
-            status.mStatus            = (byte)(0);
+            status.mStatus            = 0;
             mPiterflowStatus          = new MutableLiveData<ConnectionStatus>(status);
         }
 
         if(mTV7Status == null) {
             ConnectionStatus status   = new ConnectionStatus();
-            status.mStatus            = (byte)(0);
+            status.mStatus            = 0;
             mTV7Status                = new MutableLiveData<ConnectionStatus>(status);
         }
 
         if(mAdiStatus == null) {
             ConnectionStatus status   = new ConnectionStatus();
-            status.mStatus            = (byte)(0);
+            status.mStatus            = 0;
             mAdiStatus                = new MutableLiveData<ConnectionStatus>(status);
         }
 
