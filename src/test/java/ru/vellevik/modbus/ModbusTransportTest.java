@@ -77,7 +77,7 @@ public class ModbusTransportTest {
     }
 
     private boolean readVersion(Transport.Proto proto, int timeout) {
-        return mModbus.read_0x03_0x04(null, null, 0, 0, 1, mBuf, (byte) 4, mComm, proto, timeout, 1);
+        return mModbus.read_0x03_0x04(null, null, 0, 0, 1, mBuf, Modbus.FUNCTION_04, mComm, proto, timeout, 1);
     }
 
     private void assertVersionRead(Transport.Proto proto, byte[] request, byte[] reply) {

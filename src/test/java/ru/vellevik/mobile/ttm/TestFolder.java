@@ -28,6 +28,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.vellevik.mobile.ttm.ui.MainActivity;
+
 /**
  * Папка, которую «выбрал пользователь»: поставщик документов над папкой на диске (вместо системного)
  * и выдача результата выбора папки (ACTION_OPEN_DOCUMENT_TREE) в MainActivity.
@@ -61,7 +63,7 @@ public class TestFolder extends DocumentsProvider {
 
     /**
      * Выбор папки: нажимает «OK» в открытом запросе доступа (если он есть), проверяет, что приложение
-     * запустило выбор папки (ACTION_OPEN_DOCUMENT_TREE, код 10000), и отдаёт ему RESULT_OK с URI дерева.
+     * запустило выбор папки (ACTION_OPEN_DOCUMENT_TREE, код MainActivity.REQUEST_STORAGE_FOLDER), и отдаёт ему RESULT_OK с URI дерева.
      */
     public static void pick(Activity activity) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -71,7 +73,7 @@ public class TestFolder extends DocumentsProvider {
         }
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started == null || !Intent.ACTION_OPEN_DOCUMENT_TREE.equals(started.intent.getAction())
-                || started.requestCode != 10000) {
+                || started.requestCode != MainActivity.REQUEST_STORAGE_FOLDER) {
             throw new AssertionError("folder picker not started");
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(treeUri())

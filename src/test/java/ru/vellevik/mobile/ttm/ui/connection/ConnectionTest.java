@@ -85,7 +85,7 @@ public class ConnectionTest {
         TtmRun.click(dlg, mActivity.getString(R.string.connection_settings_ok));
     }
 
-    // Задача 1: настройки из диалога сохраняются и после перезапуска приложения снова в диалоге
+    // Настройки из диалога сохраняются и после перезапуска приложения снова в диалоге
     @Test
     public void settingsDialogKeepsIpParametersAfterRestart() {
         mActivity = TtmRun.start();
@@ -146,7 +146,7 @@ public class ConnectionTest {
         assertEquals(Arrays.asList("10.0.0.3"), Preferences.get().getIpAddrArray());
     }
 
-    // Задача 2: «Подключить» - порт открыт, тип прибора опознан, getConnect прошёл, экран показывает прибор
+    // «Подключить» - порт открыт, тип прибора опознан, getConnect прошёл, экран показывает прибор
     @Test
     public void connectFindsEachMeterOverTcpAndRtu() {
         mActivity = TtmRun.start();
@@ -167,7 +167,7 @@ public class ConnectionTest {
         }
     }
 
-    // Задача 3: «Отключить» - ожидание подключения, сокет закрыт: стенд-ин (по соединению за раз) принимает новое
+    // «Отключить» - ожидание подключения, сокет закрыт: стенд-ин (по соединению за раз) принимает новое
     @Test
     public void disconnectClosesSocketAndReturnsToIdle() {
         mActivity = TtmRun.start();
@@ -184,7 +184,7 @@ public class ConnectionTest {
         assertEquals(MainStatus.DeviceFound, TtmRun.connectIp(mActivity, port, Transport.Proto.MODBUS_TCP));
     }
 
-    // Задача 4: никто не слушает порт - OpenPortFailed; неизвестный тип прибора (0x1703) - IdentificationFailed
+    // Никто не слушает порт - OpenPortFailed; неизвестный тип прибора (0x1703) - IdentificationFailed
     @Test
     public void connectFailuresShownOnScreen() throws Exception {
         mActivity = TtmRun.start();
