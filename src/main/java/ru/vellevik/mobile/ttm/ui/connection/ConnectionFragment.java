@@ -85,10 +85,10 @@ public class ConnectionFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_connection, container, false);
 
-        mTextConnectionInfo = (TextView) v.findViewById(R.id.textConnectionInfo);
-        mTextConnectionPrompt = (TextView) v.findViewById(R.id.textConnectionPrompt);
+        mTextConnectionInfo = v.findViewById(R.id.textConnectionInfo);
+        mTextConnectionPrompt = v.findViewById(R.id.textConnectionPrompt);
         // Пока по умолчанию скрываем информацию об отключении мобильных данных
-        mTextTurnOffMobileData = (TextView) v.findViewById(R.id.textTurnOffMobileData);
+        mTextTurnOffMobileData = v.findViewById(R.id.textTurnOffMobileData);
         mTextTurnOffMobileData.setVisibility(View.INVISIBLE);
 
         mAnimationNoConnection = AnimationUtils.loadAnimation(context, R.anim.comm_search_noconnection);
@@ -100,11 +100,11 @@ public class ConnectionFragment extends Fragment {
         mImageSmartphone = v.findViewById(R.id.imageSmartphone);
         mImageDevice = v.findViewById(R.id.imageDevice);
         mImageConnectionData = v.findViewById(R.id.imageConnectionData);
-        mRectNoConnection = (RelativeLayout) v.findViewById(R.id.rectNoConnection);
-        mRadioGroupConnectType = (RadioGroup) v.findViewById(R.id.radioGroupConnType);
-        mRadioIpNet = (RadioButton) v.findViewById(R.id.radioButtonIPNet);
+        mRectNoConnection = v.findViewById(R.id.rectNoConnection);
+        mRadioGroupConnectType = v.findViewById(R.id.radioGroupConnType);
+        mRadioIpNet = v.findViewById(R.id.radioButtonIPNet);
         mRadioIpNet.setChecked(preferences.getConnectionType() == Preferences.tConnectionType.IPNET);
-        mRadioBT = (RadioButton) v.findViewById(R.id.radioButtonBTClassic);
+        mRadioBT = v.findViewById(R.id.radioButtonBTClassic);
         mRadioBT.setChecked(preferences.getConnectionType() == Preferences.tConnectionType.BTSPP);
 
         mLayoutConnect = v.findViewById(R.id.layoutConnect);
@@ -314,12 +314,12 @@ public class ConnectionFragment extends Fragment {
     }
 
     public void updateView() {
-        String msg1 = "";
+        String statusText = "";
         if (mIsInitialized) {
             DeviceManager deviceManager = DeviceManager.get();
             DeviceManager.MainStatus appStatus = deviceManager.getMainStatus();
             Preferences preferences = Preferences.get();
-            String msg2 = "";
+            String deviceText = "";
 
             // Переключаем состояние контролов
             UpdateControls();
@@ -328,17 +328,17 @@ public class ConnectionFragment extends Fragment {
             switch (appStatus) {
                 case SearchForDevice:
                 {
-                    msg1 = "Установка соединения";
+                    statusText = "Установка соединения";
                     break;
                 }
                 case OpenPort:
                 {
-                    msg1 = "Открытие порта";
+                    statusText = "Открытие порта";
                     break;
                 }
                 case OpenPortFailed:
                 {
-                    msg1 = "Не удалось открыть порт";
+                    statusText = "Не удалось открыть порт";
                     if (preferences.getConnectionType() == Preferences.tConnectionType.IPNET) {
                         mTextTurnOffMobileData.setVisibility(View.VISIBLE);
                     }
@@ -346,59 +346,59 @@ public class ConnectionFragment extends Fragment {
                 }
                 case GetDeviceFinderFailed:
                 {
-                    msg1 = "Не удалось найти адаптер устройств";
+                    statusText = "Не удалось найти адаптер устройств";
                     break;
                 }
                 case DeviceIdentification:
                 {
-                    msg1 = "Идентификация устройства";
+                    statusText = "Идентификация устройства";
                     break;
                 }
                 case IdentificationFailed:
                 {
-                    msg1 = "Не удалось идентифицировать устройство";
+                    statusText = "Не удалось идентифицировать устройство";
                     break;
                 }
                 case CloseConnection:
                 {
-                    msg1 = "Соединение закрыто";
+                    statusText = "Соединение закрыто";
                     break;
                 }
                 case OpenUsbConnectionFailed:
                 {
-                    msg1 = "Не удалось открыть USB соединение";
+                    statusText = "Не удалось открыть USB соединение";
                     break;
                 }
                 case Idle:
                 {
-                    msg1 = "Ожидание подключения";
+                    statusText = "Ожидание подключения";
                     break;
                 }
                 case DeviceFound:
                 {
                     BasicDevice currentDevice = deviceManager.getCurrentDevice();
-                    msg2 = "";
+                    deviceText = "";
                     if (currentDevice != null) {
                         if (currentDevice instanceof TV7Device){
                             TV7Device device = (TV7Device) currentDevice;
-                            msg2 = String.format(Locale.getDefault(), "\r\nТВ7 №%06d", device.getSerialNumber());
+                            deviceText = String.format(Locale.getDefault(), "\r\nТВ7 №%06d", device.getSerialNumber());
                         }
                         else if (currentDevice instanceof PiterflowDevice) {
                             PiterflowDevice device = (PiterflowDevice) currentDevice;
-                            msg2 = String.format(Locale.getDefault(), "\r\nПитерфлоу №%06d", device.getSerialNumber());
+                            deviceText = String.format(Locale.getDefault(), "\r\nПитерфлоу №%06d", device.getSerialNumber());
                         }
                         else if (currentDevice instanceof AdiDevice) {
                             AdiDevice device = (AdiDevice) currentDevice;
-                            msg2 = String.format(Locale.getDefault(), "\r\nАДИ №%06d", device.getVersionInfo().mSerialNumVar);
+                            deviceText = String.format(Locale.getDefault(), "\r\nАДИ №%06d", device.getVersionInfo().mSerialNumVar);
                         }
                     }
-                    msg1 = "Устройство найдено" + msg2;
+                    statusText = "Устройство найдено" + deviceText;
                     break;
                 }
             }
             if (mTextConnectionInfo != null) {
-                mTextConnectionInfo.setText(msg1);
-                Tracer.get().traceActivities(TAG, msg1);
+                mTextConnectionInfo.setText(statusText);
+                Tracer.get().traceActivities(TAG, statusText);
             }
             if(!mIsAnimationRunning) {
                 updateAnimation();

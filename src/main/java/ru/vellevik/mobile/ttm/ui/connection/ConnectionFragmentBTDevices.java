@@ -60,9 +60,9 @@ public class ConnectionFragmentBTDevices extends DialogFragment {
             to show the UI as a dialog, then we also need to call onCreateDialog(). */
         View view = inflater.inflate(R.layout.fragment_connection_bt_devices, container, false);
 
-        ListView mBTDevsListView = (ListView) view.findViewById(R.id.listBTBondedDevs);
-        Button buttonUpdate = (Button) view.findViewById(R.id.buttonUpdate);
-        Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
+        ListView devicesListView = view.findViewById(R.id.listBTBondedDevs);
+        Button buttonUpdate = view.findViewById(R.id.buttonUpdate);
+        Button buttonCancel = view.findViewById(R.id.buttonCancel);
 
         buttonUpdate.setOnClickListener((v) -> {
             cancelScan();
@@ -74,7 +74,7 @@ public class ConnectionFragmentBTDevices extends DialogFragment {
         });
 
         mBTDevicesArray = ContextProvider.get().getBTDevicesArray();
-        mBTDevsListView.setAdapter(mDeviceAdapter = new DeviceBTAdapter(context, mBTDevicesArray, this));
+        devicesListView.setAdapter(mDeviceAdapter = new DeviceBTAdapter(context, mBTDevicesArray, this));
 
         try {
             IntentFilter filterFoundDevice = new IntentFilter();
@@ -91,7 +91,7 @@ public class ConnectionFragmentBTDevices extends DialogFragment {
         cancelScan();
         startScanBondedDevices();
 
-        mBTDevsListView.setOnItemClickListener((parent, view1, position, id) -> {
+        devicesListView.setOnItemClickListener((parent, view1, position, id) -> {
             try {
                 if (mBluetoothManager == null)
                     return;
@@ -159,15 +159,15 @@ public class ConnectionFragmentBTDevices extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(@NonNull DialogInterface dialogPreferences) {
+    public void onDismiss(@NonNull DialogInterface dialog) {
         cancelScan();
-        super.onDismiss(dialogPreferences);
+        super.onDismiss(dialog);
     }
 
     @Override
-    public void onCancel(@NonNull DialogInterface dialogPreferences) {
+    public void onCancel(@NonNull DialogInterface dialog) {
         cancelScan();
-        super.onCancel(dialogPreferences);
+        super.onCancel(dialog);
     }
 
     @Override

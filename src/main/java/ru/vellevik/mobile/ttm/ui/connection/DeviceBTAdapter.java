@@ -53,14 +53,13 @@ class DeviceBTAdapter extends BaseAdapter {
             view = (ViewGroup) inflater.inflate(R.layout.one_bt_device, null);
         }
 
-        View finalView = view;
         BluetoothDevice device = devices.get(position);
         updateConnectionStatus(
                 device,
-                finalView.findViewById(R.id.address),
-                finalView.findViewById(R.id.name),
-                finalView.findViewById(R.id.paired),
-                finalView.findViewById(R.id.rssi)
+                view.findViewById(R.id.address),
+                view.findViewById(R.id.name),
+                view.findViewById(R.id.paired),
+                view.findViewById(R.id.rssi)
         );
         return view;
     }
