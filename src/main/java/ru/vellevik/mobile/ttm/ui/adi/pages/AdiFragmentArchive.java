@@ -33,6 +33,7 @@ import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.mobile.ttm.ui.IMainActivity;
 import ru.vellevik.mobile.ttm.ui.IReadArchiveMessenger;
+import ru.vellevik.mobile.ttm.ui.MainActivity;
 
 public class AdiFragmentArchive extends Fragment implements IReadArchiveMessenger {
     private String TAG;
@@ -87,7 +88,7 @@ public class AdiFragmentArchive extends Fragment implements IReadArchiveMessenge
                     try {
                         IMainActivity mainActivity = (IMainActivity) Activities.get().getAppContext();
                         if (!mainActivity.checkForExternalStoragePermission()) {
-                            mainActivity.requestForExternalStoragePermission(10000);
+                            mainActivity.requestForExternalStoragePermission(MainActivity.REQUEST_STORAGE_FOLDER);
                             return;
                         }
                     } catch (Exception ex) {

@@ -46,8 +46,8 @@ public class AdiFragmentCurrent_Common extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Tracer.get().traceActivities(TAG, "onCreateView: savedInstanceState " + (savedInstanceState == null ? "== null" : "!= null"));
         View v = inflater.inflate(R.layout.fragment_adi_current_common, container, false);
-        mTxtView_PanelName = (TextView)v.findViewById(R.id.textViewPanelName);
-        mTxtView_Item1_Value = (TextView)v.findViewById(R.id.textView_Item1_Value);
+        mTxtView_PanelName = v.findViewById(R.id.textViewPanelName);
+        mTxtView_Item1_Value = v.findViewById(R.id.textView_Item1_Value);
         mTxtView_Item1_Value.setTypeface(Typeface.MONOSPACE);
         mIsInitialized = true;
         updateView();

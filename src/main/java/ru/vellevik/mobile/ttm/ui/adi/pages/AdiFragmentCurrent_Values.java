@@ -149,7 +149,7 @@ public class AdiFragmentCurrent_Values extends Fragment {
      */
     public void updateCurrentValues_Connection(AdiDevice adiDevice){
         if(mIsInitialized) {
-            Context activity = getContext();
+            Context context = getContext();
 
             String no_archive_module = getResources().getString(R.string.no_archive_module);
             String no = getResources().getString(R.string.no);
@@ -157,12 +157,12 @@ public class AdiFragmentCurrent_Values extends Fragment {
             String unittype_duration = getResources().getString(R.string.adi_page_unittype_duration);
             String unittype_ma = getResources().getString(R.string.adi_page_unittype_ma);
 
-            int colr_error = activity.getColor(R.color.color_error);
-            int colr_noerror = activity.getColor(R.color.color_noerror);
-            int colr_black = activity.getColor(R.color.color_black);
-            int colr_blue = activity.getColor(R.color.color_magnificentblue);
-            int colr_no = activity.getColor(R.color.color_super_light_gray);
-            int colr_lightgray = activity.getColor(R.color.color_white);
+            int colr_error = context.getColor(R.color.color_error);
+            int colr_noerror = context.getColor(R.color.color_noerror);
+            int colr_black = context.getColor(R.color.color_black);
+            int colr_blue = context.getColor(R.color.color_magnificentblue);
+            int colr_no = context.getColor(R.color.color_super_light_gray);
+            int colr_lightgray = context.getColor(R.color.color_white);
 
             VersionInfo versionInfo = adiDevice.getVersionInfo();
             adiDevice.getSettings();
@@ -171,7 +171,7 @@ public class AdiFragmentCurrent_Values extends Fragment {
             // 0) Шапка:
             try{
                 String panelName = getResources().getString(R.string.adi_page_current_values);
-                int panelColr = activity.getColor(R.color.color_magnificentblue);
+                int panelColr = context.getColor(R.color.color_magnificentblue);
 
                 mTxtView_PanelName.setText(panelName);
                 mTxtView_PanelName.setTextColor(panelColr);
@@ -285,7 +285,7 @@ public class AdiFragmentCurrent_Values extends Fragment {
      */
     public void updateCurrentValues_NoConnection(){
         if(mIsInitialized) {
-            Context activity = getContext();
+            Context context = getContext();
 
             String connectionNotFound = getResources().getString(R.string.no_connection);
             String hyphens = getResources().getString(R.string.hyphens);
@@ -294,7 +294,7 @@ public class AdiFragmentCurrent_Values extends Fragment {
             String panelSuperName = panelName + " (" + connectionNotFound + ")";
             String stub = getResources().getString(R.string.empty);
 
-            int panelColr = activity.getColor(R.color.noconnection);
+            int panelColr = context.getColor(R.color.noconnection);
 
             mTxtView_PanelName.setText(panelSuperName);
             mTxtView_PanelName.setTextColor(panelColr);

@@ -116,7 +116,7 @@ public class AdiFragmentIdentification extends Fragment {
     }
 
     private void updateCurrentValues_Connection(AdiDevice adiDevice){
-        Context activity = getContext();
+        Context context = getContext();
         VersionInfo versionInfo = null;
 
         // 0) Шапка:
@@ -124,7 +124,7 @@ public class AdiFragmentIdentification extends Fragment {
             versionInfo = adiDevice.getVersionInfo();
 
             String panelName = getResources().getString(R.string.adi_page_identification);
-            int panelColr = activity.getColor(R.color.color_magnificentblue);
+            int panelColr = context.getColor(R.color.color_magnificentblue);
 
             mTxtView_PanelName.setText(panelName);
             mTxtView_PanelName.setTextColor(panelColr);
@@ -193,7 +193,7 @@ public class AdiFragmentIdentification extends Fragment {
      * Формирует данные для вывода на панель "Идентификация (нет связи)".
      */
     private void updateCurrentValues_NoConnection(){
-        Context activity = getContext();
+        Context context = getContext();
 
         String connectionNotFound = getResources().getString(R.string.no_connection);
         String hyphens = getResources().getString(R.string.hyphens);
@@ -201,7 +201,7 @@ public class AdiFragmentIdentification extends Fragment {
         String panelName = getResources().getString(R.string.adi_page_identification);
         String panelSuperName = panelName + " (" + connectionNotFound + ")";
 
-        int panelColr = activity.getColor(R.color.noconnection);
+        int panelColr = context.getColor(R.color.noconnection);
 
         mTxtView_PanelName.setText(panelSuperName);
         mTxtView_PanelName.setTextColor(panelColr);

@@ -31,7 +31,7 @@ public class AdiFragmentSettings extends Fragment {
     // Сами fragment'ы
     private AdiFragmentSettings_Common mFragment_Common;
     private AdiFragmentSettings_DInputs mFragment_DInputs;
-    private AdiFragmentSettings_IInputs IInputs;
+    private AdiFragmentSettings_IInputs mFragment_IInputs;
     private AdiFragmentSettings_Outputs mFragment_Outputs;
 
     public static AdiFragmentSettings newInstance() {
@@ -70,10 +70,10 @@ public class AdiFragmentSettings extends Fragment {
         }
 
         String sTag3 = TAG + "/Fragment_IInputs";
-        IInputs = (AdiFragmentSettings_IInputs) fragManager.findFragmentByTag(sTag3);
-        if (IInputs == null) {
-            IInputs = new AdiFragmentSettings_IInputs();
-            fragManager.beginTransaction().add(R.id.linearLayoutWithBorders_Frag3, IInputs, sTag3).commit();
+        mFragment_IInputs = (AdiFragmentSettings_IInputs) fragManager.findFragmentByTag(sTag3);
+        if (mFragment_IInputs == null) {
+            mFragment_IInputs = new AdiFragmentSettings_IInputs();
+            fragManager.beginTransaction().add(R.id.linearLayoutWithBorders_Frag3, mFragment_IInputs, sTag3).commit();
         }
 
         String sTag4 = TAG + "/Fragment_Outputs";
@@ -138,8 +138,8 @@ public class AdiFragmentSettings extends Fragment {
             if (mFragment_DInputs != null) {
                 mFragment_DInputs.updateCurrentValues_Connection(device);
             }
-            if (IInputs != null) {
-                IInputs.updateCurrentValues_Connection(device);
+            if (mFragment_IInputs != null) {
+                mFragment_IInputs.updateCurrentValues_Connection(device);
             }
             if (mFragment_Outputs != null) {
                 mFragment_Outputs.updateCurrentValues_Connection(device);
@@ -158,8 +158,8 @@ public class AdiFragmentSettings extends Fragment {
             if (mFragment_DInputs != null) {
                 mFragment_DInputs.updateCurrentValues_NoConnection();
             }
-            if (IInputs != null) {
-                IInputs.updateCurrentValues_NoConnection();
+            if (mFragment_IInputs != null) {
+                mFragment_IInputs.updateCurrentValues_NoConnection();
             }
             if (mFragment_Outputs != null) {
                 mFragment_Outputs.updateCurrentValues_NoConnection();

@@ -116,10 +116,10 @@ public class AdiFragmentSettings_Common extends Fragment {
             // -----------------------------------------------------------------------------------------------
             // Заголовок панели
             try {
-                String versionHW = getResources().getString(R.string.adi_page_tunes_common);
-                int colorVersion = currentContext.getColor(R.color.color_magnificentblue);
-                mTxtView_PanelName.setText(versionHW);
-                mTxtView_PanelName.setTextColor(colorVersion);
+                String panelName = getResources().getString(R.string.adi_page_tunes_common);
+                int panelColor = currentContext.getColor(R.color.color_magnificentblue);
+                mTxtView_PanelName.setText(panelName);
+                mTxtView_PanelName.setTextColor(panelColor);
             } catch (Exception e) {
                 Tracer.get().traceException(TAG, "Exception", e);
             }
@@ -146,13 +146,13 @@ public class AdiFragmentSettings_Common extends Fragment {
 
             String noConnectionLittera = getResources().getString(R.string.no_connection);
             String emptyValue = getResources().getString(R.string.hyphens);
-            String versionHW = getResources().getString(R.string.adi_page_tunes_common);
+            String panelName = getResources().getString(R.string.adi_page_tunes_common);
             String sNotSupport = getResources().getString(R.string.empty);
             int noConnectionColor = currentContext.getColor(R.color.noconnection);
 
             // Заголовок панели
-            versionHW = versionHW + " " + "(" + noConnectionLittera + ")";
-            mTxtView_PanelName.setText(versionHW);
+            panelName = panelName + " " + "(" + noConnectionLittera + ")";
+            mTxtView_PanelName.setText(panelName);
             mTxtView_PanelName.setTextColor(noConnectionColor);
             if (mTxtView_Item1_Value != null) {
                 mTxtView_Item1_Value.setText(emptyValue);
@@ -173,9 +173,7 @@ public class AdiFragmentSettings_Common extends Fragment {
         line_1 += value;
         line_1 += "\r\n";
 
-        String retLine = "";
-        retLine += line_1;
-        return retLine;
+        return line_1;
     }
 
     public String getMarkedLine(String[] mStr, int index) {

@@ -127,9 +127,9 @@ public class AdiFragmentSettings_DInputs extends Fragment {
             Settings settings = device.getSettings();
 
             int textColorDigital = currentContext.getColor(R.color.color_black);
-            int backColorDigital = currentContext.getColor(R.color.color_magnificentblue);
+            int backColorDigitalOn = currentContext.getColor(R.color.color_magnificentblue);
 
-            int textColorDigitalOff = currentContext.getColor(R.color.color_super_light_gray);
+            int backColorDigitalOff = currentContext.getColor(R.color.color_super_light_gray);
             int textColorDigitalOn = currentContext.getColor(R.color.color_white);
 
             int selectedLineIndex = Activities.get().getAdi().getTunesDInput();
@@ -142,9 +142,9 @@ public class AdiFragmentSettings_DInputs extends Fragment {
 
                 for (int i = 0; i < buttonList.length; ++i) {
                     int textColor = textColorDigital;
-                    int backColor = textColorDigitalOff;
+                    int backColor = backColorDigitalOff;
                     if (i == selectedLineIndex) {
-                        backColor = backColorDigital;
+                        backColor = backColorDigitalOn;
                         textColor = textColorDigitalOn;
                     }
                     buttonList[i].setTextColor(textColor);
@@ -157,10 +157,10 @@ public class AdiFragmentSettings_DInputs extends Fragment {
 
             // Цвет заголовка
             try {
-                String versionHW = getResources().getString(R.string.adi_page_tunes_din);
-                int colorVersion = currentContext.getColor(R.color.color_magnificentblue);
-                mTxtView_PanelName.setText(versionHW);
-                mTxtView_PanelName.setTextColor(colorVersion);
+                String panelName = getResources().getString(R.string.adi_page_tunes_din);
+                int panelColor = currentContext.getColor(R.color.color_magnificentblue);
+                mTxtView_PanelName.setText(panelName);
+                mTxtView_PanelName.setTextColor(panelColor);
             } catch (Exception e) {
                 Tracer.get().traceException(TAG, "Exception", e);
             }
@@ -189,13 +189,13 @@ public class AdiFragmentSettings_DInputs extends Fragment {
 
             String noConnectionLittera = getResources().getString(R.string.no_connection);
             String emptyValue = getResources().getString(R.string.hyphens);
-            String versionHW = getResources().getString(R.string.adi_page_tunes_din);
+            String panelName = getResources().getString(R.string.adi_page_tunes_din);
             String sNotSupport = getResources().getString(R.string.empty);
             int noConnectionColor = currentContext.getColor(R.color.noconnection);
 
             // Заголовок панели
-            versionHW = versionHW + " " + "(" + noConnectionLittera + ")";
-            mTxtView_PanelName.setText(versionHW);
+            panelName = panelName + " " + "(" + noConnectionLittera + ")";
+            mTxtView_PanelName.setText(panelName);
             mTxtView_PanelName.setTextColor(noConnectionColor);
             if (mTxtView_Item1_Value != null) {
                 mTxtView_Item1_Value.setText(emptyValue);
@@ -222,9 +222,7 @@ public class AdiFragmentSettings_DInputs extends Fragment {
         line_1 += value;
         line_1 += "\r\n";
 
-        String retLine = "";
-        retLine += line_1;
-        return retLine;
+        return line_1;
     }
 
     public String getMarkedLine(String[] mStr, int index) {

@@ -47,7 +47,7 @@ public class AdiFragmentSettings_IInputs extends Fragment {
         mTxtView_PanelName = rootView.findViewById(R.id.textViewPanelName);
         mTxtView_Item1_Value = rootView.findViewById(R.id.textView_Item1_Value);
         mTxtView_Item1_Value.setTypeface(Typeface.MONOSPACE);
-        mButtonV1 = (Button)rootView.findViewById(R.id.buttonV1);
+        mButtonV1 = rootView.findViewById(R.id.buttonV1);
         mButtonV1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class AdiFragmentSettings_IInputs extends Fragment {
                 Activities.get().getAdi().setTunesIInput(index);
                 updateView();
             }});
-        mButtonV2 = (Button)rootView.findViewById(R.id.buttonV2);
+        mButtonV2 = rootView.findViewById(R.id.buttonV2);
         mButtonV2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
