@@ -151,7 +151,7 @@ public class PiterflowFragment extends Fragment {
             if (mChangeSignal != null) {
                 mChangeSignal.observe(getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
                     @Override
-                    public void onChanged(ContextProvider.ConnectionStatus yes) {
+                    public void onChanged(ContextProvider.ConnectionStatus status) {
                         Context context = getContext();
                     }
                 });
@@ -176,9 +176,9 @@ public class PiterflowFragment extends Fragment {
         }
     }
 
-    private void setTabItemColor(TabLayout.Tab tab, int iconColor) {
+    private void setTabItemColor(TabLayout.Tab tab, int colorId) {
         Context context = getContext();
-        int color = ContextCompat.getColor(context, iconColor);
+        int color = ContextCompat.getColor(context, colorId);
 
         Drawable drawable = tab.getIcon();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -322,7 +322,7 @@ public class PiterflowFragment extends Fragment {
         }
     }
 
-    private void UpdateUIControls(boolean isStatic) {
+    private void UpdateUIControls(boolean enabled) {
     }
 
 

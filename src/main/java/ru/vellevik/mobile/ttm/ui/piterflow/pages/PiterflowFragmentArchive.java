@@ -31,6 +31,7 @@ import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.mobile.ttm.ui.IMainActivity;
 import ru.vellevik.mobile.ttm.ui.IReadArchiveMessenger;
+import ru.vellevik.mobile.ttm.ui.MainActivity;
 
 public class PiterflowFragmentArchive extends Fragment
         implements IReadArchiveMessenger{
@@ -105,7 +106,7 @@ public class PiterflowFragmentArchive extends Fragment
                     try {
                         IMainActivity mainActivity = (IMainActivity) Activities.get().getAppContext();
                         if (!mainActivity.checkForExternalStoragePermission()) {
-                            mainActivity.requestForExternalStoragePermission(10000);
+                            mainActivity.requestForExternalStoragePermission(MainActivity.REQUEST_STORAGE_FOLDER);
                             return;
                         }
                     } catch (Exception e) {
@@ -425,22 +426,22 @@ public class PiterflowFragmentArchive extends Fragment
     private void appendLogEx(String text) {
         ArrayList<String> list = Activities.get().getPiterflow().getLogArray();
 
-        int pposn = -1;
+        int lineStart = -1;
         do {
-            pposn++;
-            int nposn = text.indexOf("\n", pposn);
-            if (nposn < 0) {
+            lineStart++;
+            int lineEnd = text.indexOf("\n", lineStart);
+            if (lineEnd < 0) {
                 break;
             }
 
-            String string = text.substring(pposn, nposn);
+            String string = text.substring(lineStart, lineEnd);
             list.add(string);
 
-            pposn = nposn;
+            lineStart = lineEnd;
         } while (true);
 
         // remainder after the last line break
-        list.add(text.substring(pposn));
+        list.add(text.substring(lineStart));
 
         updateLog(list);
     }
@@ -451,9 +452,9 @@ public class PiterflowFragmentArchive extends Fragment
             Rect drawingRect = new Rect();
             mTextViewLog.getDrawingRect(drawingRect);
 
-            int height = mTextViewLog.getPaddingTop();
+            int paddingTop = mTextViewLog.getPaddingTop();
             int textViewheight = drawingRect.height();
-            int heightWithoutPadding = textViewheight-height-mTextViewLog.getPaddingBottom();
+            int heightWithoutPadding = textViewheight-paddingTop-mTextViewLog.getPaddingBottom();
             int lineHeight = mTextViewLog.getLineHeight();
             int maxLines = (heightWithoutPadding / lineHeight) - 1;
             if (maxLines < 0)
