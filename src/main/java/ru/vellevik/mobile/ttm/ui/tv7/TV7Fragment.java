@@ -163,20 +163,20 @@ public class TV7Fragment extends Fragment {
 
     private void setTabLayoutIcons() {
         try {
-            int selectedTabNN = tabLayout.getSelectedTabPosition();
+            int selectedTabPosition = tabLayout.getSelectedTabPosition();
 
             for (int i = 0; i < pagerAdapter.getItemCount(); i++) {
-                tTabs tN = tTabs.fromOrdinal(i);
+                tTabs tabType = tTabs.fromOrdinal(i);
 
-                int idResIcon = (tN != null)
-                        ? (int)(tN != null
-                        ? tN == tTabs.ObjectProperties
+                int idResIcon = (tabType != null)
+                        ? (int)(tabType != null
+                        ? tabType == tTabs.ObjectProperties
                         ? id_icon_object_properties
-                        : tN == tTabs.ObjectCurrent
+                        : tabType == tTabs.ObjectCurrent
                         ? id_icon_object_current
-                        : tN == tTabs.ObjectSettings
+                        : tabType == tTabs.ObjectSettings
                         ? id_icon_object_settings
-                        : tN == tTabs.ObjectArchive
+                        : tabType == tTabs.ObjectArchive
                         ? id_icon_object_archive
                         : id_icon_object_properties : id_icon_object_properties)
                         : id_icon_object_properties;
@@ -185,7 +185,7 @@ public class TV7Fragment extends Fragment {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     if (tab != null) {
                         tab.setIcon(idResIcon);
-                        setTabItemColor(tab, ((selectedTabNN == i) ? selectedTabIconColor : deselectedTabIconColor));
+                        setTabItemColor(tab, ((selectedTabPosition == i) ? selectedTabIconColor : deselectedTabIconColor));
 
                         View view = tab.getCustomView();
                         if (view != null) {
@@ -237,9 +237,9 @@ public class TV7Fragment extends Fragment {
         @Override
         public Fragment createFragment(int position) {
             Fragment fragment = null;
-            tTabs tN = tTabs.fromOrdinal(position);
-            if (tN != null) {
-                switch (tN) {
+            tTabs tabType = tTabs.fromOrdinal(position);
+            if (tabType != null) {
+                switch (tabType) {
                     case ObjectProperties:
                         fragment = TV7FragmentIdentification.newInstance();
                         break;
@@ -267,9 +267,9 @@ public class TV7Fragment extends Fragment {
 
         @Nullable
         public CharSequence getPageTitle(int position) {
-            tTabs tN = tTabs.fromOrdinal(position);
-            if (tN != null) {
-                switch (tN) {
+            tTabs tabType = tTabs.fromOrdinal(position);
+            if (tabType != null) {
+                switch (tabType) {
                     case ObjectArchive:
                         return getResources().getString(R.string.tabs_archive);
                     case ObjectSettings:

@@ -36,6 +36,7 @@ import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.mobile.ttm.ui.IMainActivity;
 import ru.vellevik.mobile.ttm.ui.IReadArchiveMessenger;
+import ru.vellevik.mobile.ttm.ui.MainActivity;
 
 public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenger 
 {
@@ -90,13 +91,13 @@ public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenge
         mTextViewLog_Width = 0;
         mTextViewLog_Height = 0;
         // Найти ссылки на компоненты на форме
-        mTxtView_PanelName = (TextView) v.findViewById(R.id.textViewPanelName);
-        mTextViewLog = (TextView) v.findViewById(R.id.textViewLog);
-        mTextViewOperation = (TextView) v.findViewById(R.id.textViewOperation);
-        mCheckBoxReadHour = (CheckBox) v.findViewById(R.id.checkBoxReadHour);
-        mButtonReadArchive = (Button) v.findViewById(R.id.button_read_archive);
+        mTxtView_PanelName = v.findViewById(R.id.textViewPanelName);
+        mTextViewLog = v.findViewById(R.id.textViewLog);
+        mTextViewOperation = v.findViewById(R.id.textViewOperation);
+        mCheckBoxReadHour = v.findViewById(R.id.checkBoxReadHour);
+        mButtonReadArchive = v.findViewById(R.id.button_read_archive);
         mCheckBoxReadHour.setChecked(preferences.getTV7ReadHourArchive() > 0);
-        mSpinnerArchLimit = (Spinner) v.findViewById(R.id.spinnerLimit);
+        mSpinnerArchLimit = v.findViewById(R.id.spinnerLimit);
         //------------------------------------------------------------------------------------------
         // Инициализация списка ограничений глубины чтения архива
         mListArchLimit.clear();
@@ -147,9 +148,9 @@ public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenge
                     try {
                         Activities activities = Activities.get();
                         // Проверить разрешение чтения файлов
-                        IMainActivity context = (IMainActivity) (activities.getAppContext());
-                        if (!context.checkForExternalStoragePermission()) {
-                            context.requestForExternalStoragePermission(10000);
+                        IMainActivity mainActivity = (IMainActivity) (activities.getAppContext());
+                        if (!mainActivity.checkForExternalStoragePermission()) {
+                            mainActivity.requestForExternalStoragePermission(MainActivity.REQUEST_STORAGE_FOLDER);
                             return;
                         }
                     }
@@ -256,7 +257,7 @@ public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenge
                     this.getResources().getString(R.string.no_connection);
                 String textReadArchive =
                     this.getResources().getString(R.string.archive_readarchive);
-                String textStartArchive =
+                String textStopArchive =
                     this.getResources().getString(R.string.archive_stop);
                 int noConnectionColor =
                     context.getColor(R.color.noconnection);
@@ -272,7 +273,7 @@ public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenge
                     mTxtView_PanelName.setText("" + textPanelName);
                     mTxtView_PanelName.setTextColor(magnificentBlueColor);
                     if (Activities.get().getTV7().isReadingArchive()) {
-                        mButtonReadArchive.setText(textStartArchive);
+                        mButtonReadArchive.setText(textStopArchive);
                     }
                     else {
                         mButtonReadArchive.setText(textReadArchive);
@@ -497,8 +498,7 @@ public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenge
     //==============================================================================================
     private void appendNotify(String text) {
         try {
-            Tracer tracer = Tracer.get();
-            tracer.Toast(text);
+            Tracer.get().Toast(text);
         }
         catch (Exception e) {
             Tracer.get().traceException(TAG, "Exception", e);
@@ -554,17 +554,17 @@ public class TV7FragmentArchive extends Fragment implements IReadArchiveMessenge
             mTextViewLog.getDrawingRect(rect);
             int paddingTop = mTextViewLog.getPaddingTop();
             int paddingBottom = mTextViewLog.getPaddingBottom();
-            int x = rect.height() - paddingTop - paddingBottom;
+            int textHeight = rect.height() - paddingTop - paddingBottom;
             int lineHeight= mTextViewLog.getLineHeight();
-            int max = x / lineHeight - 1;
-            if (max < 0) {
-                max = 0;
+            int maxLines = textHeight / lineHeight - 1;
+            if (maxLines < 0) {
+                maxLines = 0;
             }
             int pos1 = 0;
-            if (list.size() > max && mEnableCutLog) {
+            if (list.size() > maxLines && mEnableCutLog) {
                 // Если логировать с отсечкой более ранних записей (если места нет, то убирать
                 // из начала списка
-                pos1 = list.size() - max;
+                pos1 = list.size() - maxLines;
             }
             String text = "";
             for (int i = pos1; i < list.size(); i++) {

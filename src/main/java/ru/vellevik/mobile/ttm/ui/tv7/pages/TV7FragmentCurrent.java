@@ -127,7 +127,7 @@ public class TV7FragmentCurrent extends Fragment {
 			if (mChangeSignal != null) {
 				mChangeSignal.observe ( getViewLifecycleOwner(), new Observer<ContextProvider.ConnectionStatus>() {
 					@ Override
-					public void onChanged( @ Nullable ContextProvider.ConnectionStatus aBool ) {
+					public void onChanged( @ Nullable ContextProvider.ConnectionStatus status ) {
                         if( getContext() != null ) {
                             updateView();
                         }

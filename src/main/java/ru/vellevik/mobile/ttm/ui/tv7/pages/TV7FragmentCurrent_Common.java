@@ -83,11 +83,11 @@ public class TV7FragmentCurrent_Common extends Fragment {
 // --------------------------------------------------------------------------
 // Связываем представление и переменные
 // --------------------------------------------------------------------------
-        mTxtView_PanelName = (TextView)view.findViewById( R.id.textViewPanelName );
-        mTxtView_Item1_Value = (TextView)view.findViewById( R.id.textView_Item1_Value );
-        mTxtView_Item2_Value = (TextView)view.findViewById( R.id.textView_Item2_Value );
-        mTxtView_Item3_Value = (TextView)view.findViewById( R.id.textView_Item3_Value );
-        mTxtView_Item4_Value = (TextView)view.findViewById( R.id.textView_Item4_Value );
+        mTxtView_PanelName = view.findViewById( R.id.textViewPanelName );
+        mTxtView_Item1_Value = view.findViewById( R.id.textView_Item1_Value );
+        mTxtView_Item2_Value = view.findViewById( R.id.textView_Item2_Value );
+        mTxtView_Item3_Value = view.findViewById( R.id.textView_Item3_Value );
+        mTxtView_Item4_Value = view.findViewById( R.id.textView_Item4_Value );
 
         // Устанавливаем флаг
         mIsInitialized = true;

@@ -82,10 +82,10 @@ public class TV7FragmentCurrent_ExtInp extends Fragment {
 // --------------------------------------------------------------------------
 // Связываем представление и переменные
 // --------------------------------------------------------------------------
-        mTxtView_PanelName = (TextView)view.findViewById( R.id.textViewPanelName );
-        mTxtView_Item1_Value = (TextView)view.findViewById( R.id.textView_Item1_Value );
-        mTxtView_Item1_Ns = (TextView)view.findViewById( R.id.textView_Item1_Ns );
-        mTxtView_Item1_Unit = (TextView)view.findViewById( R.id.textView_Item1_Unit );
+        mTxtView_PanelName = view.findViewById( R.id.textViewPanelName );
+        mTxtView_Item1_Value = view.findViewById( R.id.textView_Item1_Value );
+        mTxtView_Item1_Ns = view.findViewById( R.id.textView_Item1_Ns );
+        mTxtView_Item1_Unit = view.findViewById( R.id.textView_Item1_Unit );
 
         // Устанавливаем флаг
         mIsInitialized = true;
@@ -170,16 +170,14 @@ public class TV7FragmentCurrent_ExtInp extends Fragment {
 
                 String ns = "";
 
-                long nsExtPar = extParNs;
-
                 // Флаги нештатных ситуаций внешнего входа (биты 5, 6, 7)
-                if (Service.GET_BIT( nsExtPar, 5L ) != 0) {
+                if (Service.GET_BIT( extParNs, 5L ) != 0) {
                     ns += "<";
                 }
-                if (Service.GET_BIT( nsExtPar, 6L ) != 0) {
+                if (Service.GET_BIT( extParNs, 6L ) != 0) {
                     ns += ">";
                 }
-                if (Service.GET_BIT( nsExtPar, 7L ) != 0) {
+                if (Service.GET_BIT( extParNs, 7L ) != 0) {
                     ns += "!";
                 }
 

@@ -124,7 +124,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
         mTxtView_PipeItem4_Unit = rootView.findViewById(R.id.textView_PipeItem4_Unit);
         mTxtView_PipeItem5_Unit = rootView.findViewById(R.id.textView_PipeItem5_Unit);
 
-        mButtonWi1 = (Button) rootView.findViewById(R.id.buttonWi1);
+        mButtonWi1 = rootView.findViewById(R.id.buttonWi1);
         mButtonWi1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
             }
         });
 
-        mButtonWi2 = (Button) rootView.findViewById(R.id.buttonWi2);
+        mButtonWi2 = rootView.findViewById(R.id.buttonWi2);
         mButtonWi2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
             }
         });
 
-        mButtonWi3 = (Button) rootView.findViewById(R.id.buttonWi3);
+        mButtonWi3 = rootView.findViewById(R.id.buttonWi3);
         mButtonWi3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
             }
         });
 
-        mButtonPipe1 = (Button) rootView.findViewById(R.id.buttonPipe1);
+        mButtonPipe1 = rootView.findViewById(R.id.buttonPipe1);
         mButtonPipe1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
             }
         });
 
-        mButtonPipe2 = (Button) rootView.findViewById(R.id.buttonPipe2);
+        mButtonPipe2 = rootView.findViewById(R.id.buttonPipe2);
         mButtonPipe2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
             }
         });
 
-        mButtonPipe3 = (Button) rootView.findViewById(R.id.buttonPipe3);
+        mButtonPipe3 = rootView.findViewById(R.id.buttonPipe3);
         mButtonPipe3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,12 +266,12 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 int nrowwis = currWi;
                 int nrowpipes = currPipe;
                 for (int nrow = 0; nrow < 2; nrow ++) { // 1 строка - и/c, 2 строка - трубки
-                    int nc = (nrow == 0 ? nrowwis : nrowpipes);
+                    int selectedIndex = (nrow == 0 ? nrowwis : nrowpipes);
                     Button[] buttons_gr = (nrow == 0 ? buttons1 : buttons2);
                     for (int ncol = 0; ncol< buttons_gr.length; ncol++) { // колонки
-                        boolean lchange = (ncol == nc);
-                        int text_color = lchange ? color_White : color_Black;
-                        int back_color = lchange ? color_Blue : color_Super_Light_Gray;
+                        boolean isSelected = (ncol == selectedIndex);
+                        int text_color = isSelected ? color_White : color_Black;
+                        int back_color = isSelected ? color_Blue : color_Super_Light_Gray;
                         buttons_gr[ncol].setTextColor(text_color);
                         buttons_gr[ncol].getBackground().setColorFilter(back_color, PorterDuff.Mode.MULTIPLY);
                     }
@@ -300,7 +300,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mdT[currWi], 2, 7,true);
                 mTxtView_Item1_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 0) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 0) != 0 ? "<" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item1_Ns.setTextColor(color_No_Error);
                 } else {
@@ -313,9 +313,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mtx[currWi], 2, 7,true);
                 mTxtView_Item2_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 3) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 4) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 5) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 3) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 4) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 5) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item2_Ns.setTextColor(color_No_Error);
                 } else {
@@ -329,8 +329,8 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                         2, 7,true);
                 mTxtView_Item3_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 11) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 12) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 11) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 12) != 0 ? ">" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item3_Ns.setTextColor(color_No_Error);
                 } else {
@@ -343,9 +343,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mta[currWi], 2, 7,true);
                 mTxtView_Item4_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 6) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 7) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 8) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 6) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 7) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 8) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item4_Ns.setTextColor(color_No_Error);
                 } else {
@@ -372,9 +372,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mT[currentAbsPipe], 2, 7,true);
                 mTxtView_PipeItem1_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 0) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 1) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 2) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 0) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 1) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 2) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem1_Ns.setTextColor(color_No_Error);
                 } else {
@@ -387,9 +387,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mGv[currentAbsPipe], 5, 9,true);
                 mTxtView_PipeItem2_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 5) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 6) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 7) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 5) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 6) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 7) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem2_Ns.setTextColor(color_No_Error);
                 } else {
@@ -402,9 +402,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mGm[currentAbsPipe], 5, 9,true);
                 mTxtView_PipeItem3_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 5) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 6) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 7) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 5) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 6) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 7) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem3_Ns.setTextColor(color_No_Error);
                 } else {
@@ -427,8 +427,8 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                         2, 7,true);
                 mTxtView_PipeItem5_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 3) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, (long) 4) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 3) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, 4) != 0 ? ">" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem5_Ns.setTextColor(color_No_Error);
                 } else {

@@ -51,8 +51,7 @@ public class TV7FragmentIdentification extends Fragment {
 
 
     public static TV7FragmentIdentification newInstance() {
-        TV7FragmentIdentification fragment = new TV7FragmentIdentification();
-        return fragment;
+        return new TV7FragmentIdentification();
     }
 
     @Override
@@ -200,8 +199,8 @@ public class TV7FragmentIdentification extends Fragment {
             Tracer.get().traceException(TAG, "Exception", e);
         }
         try {
-            int CalibrCRC = (VersionInfo.isLess0500(versionInfo) ? dev.getSettingsInfo().mCrcLess0500 : dev.getSettingsInfo().mCrcMore0500);
-            String strCrcSettings = String.format(Locale.getDefault(), "%04X", CalibrCRC);
+            int settingsCrc = (VersionInfo.isLess0500(versionInfo) ? dev.getSettingsInfo().mCrcLess0500 : dev.getSettingsInfo().mCrcMore0500);
+            String strCrcSettings = String.format(Locale.getDefault(), "%04X", settingsCrc);
             mTxtView_Item6_Value.setText(strCrcSettings);
         } catch (Exception e) {
             Tracer.get().traceException(TAG, "Exception", e);

@@ -37,8 +37,7 @@ public class TV7FragmentSettings extends Fragment {
 
 
     public static TV7FragmentSettings newInstance() {
-        TV7FragmentSettings fragment = new TV7FragmentSettings();
-        return fragment;
+        return new TV7FragmentSettings();
     }
 
     @Override

@@ -77,8 +77,8 @@ public class TV7FragmentSettingsCommon extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tv7_settings_common, container, false);
 
         // UI-Component Links
-        mTxtView_PanelName = (TextView) view.findViewById(R.id.textViewPanelName);
-        mTxtView_Item1_Value = (TextView) view.findViewById(R.id.textView_Item1_Value);
+        mTxtView_PanelName = view.findViewById(R.id.textViewPanelName);
+        mTxtView_Item1_Value = view.findViewById(R.id.textView_Item1_Value);
         mTxtView_Item1_Value.setTypeface(Typeface.MONOSPACE);
 
         mIsInitialized = true;

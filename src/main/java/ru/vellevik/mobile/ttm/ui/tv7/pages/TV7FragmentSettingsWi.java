@@ -64,13 +64,13 @@ public class TV7FragmentSettingsWi  extends Fragment
         Tracer.get().traceActivities(TAG, "onCreateView: savedInstanceState " + ((savedInstanceState == null) ? "== null" : "!= null"));
         View view;
         view = inflater.inflate(R.layout.fragment_tv7_settings_wi, container, false);
-        mTxtView_PanelName = (TextView)view.findViewById(R.id.textViewPanelName);
-        mTxtView_Item1_Value = (TextView)view.findViewById(R.id.textView_Item1_Value);
-        mTxtView_Item2_Value = (TextView)view.findViewById(R.id.textView_Item2_Value);
+        mTxtView_PanelName = view.findViewById(R.id.textViewPanelName);
+        mTxtView_Item1_Value = view.findViewById(R.id.textView_Item1_Value);
+        mTxtView_Item2_Value = view.findViewById(R.id.textView_Item2_Value);
         mTxtView_Item1_Value.setTypeface(Typeface.MONOSPACE);
         mTxtView_Item2_Value.setTypeface(Typeface.MONOSPACE);
 
-        mButtonDb1 = (Button)view.findViewById(R.id.buttonDb1);
+        mButtonDb1 = view.findViewById(R.id.buttonDb1);
         mButtonDb1.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -83,7 +83,7 @@ public class TV7FragmentSettingsWi  extends Fragment
                 updateView();
             }
     });
-        mButtonDb2 = (Button)view.findViewById(R.id.buttonDb2);
+        mButtonDb2 = view.findViewById(R.id.buttonDb2);
         mButtonDb2.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -96,7 +96,7 @@ public class TV7FragmentSettingsWi  extends Fragment
                 updateView();
             }
         });
-        mButtonWi1 = (Button)view.findViewById(R.id.buttonWi1);
+        mButtonWi1 = view.findViewById(R.id.buttonWi1);
         mButtonWi1.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -109,7 +109,7 @@ public class TV7FragmentSettingsWi  extends Fragment
                 updateView();
             }
         });
-        mButtonWi2 = (Button)view.findViewById(R.id.buttonWi2);
+        mButtonWi2 = view.findViewById(R.id.buttonWi2);
         mButtonWi2.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -122,7 +122,7 @@ public class TV7FragmentSettingsWi  extends Fragment
                 updateView();
             }
         });
-        mButtonWi3 = (Button)view.findViewById(R.id.buttonWi3);
+        mButtonWi3 = view.findViewById(R.id.buttonWi3);
         mButtonWi3.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -135,7 +135,7 @@ public class TV7FragmentSettingsWi  extends Fragment
                 updateView();
             }
         });
-        mButtonPipe1 = (Button)view.findViewById(R.id.buttonPipe1);
+        mButtonPipe1 = view.findViewById(R.id.buttonPipe1);
         mButtonPipe1.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -148,7 +148,7 @@ public class TV7FragmentSettingsWi  extends Fragment
                 updateView();
             }
         });
-        mButtonPipe2 = (Button)view.findViewById(R.id.buttonPipe2);
+        mButtonPipe2 = view.findViewById(R.id.buttonPipe2);
         mButtonPipe2.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -161,7 +161,7 @@ public class TV7FragmentSettingsWi  extends Fragment
                 updateView();
             }
         });
-        mButtonPipe3 = (Button)view.findViewById(R.id.buttonPipe3);
+        mButtonPipe3 = view.findViewById(R.id.buttonPipe3);
         mButtonPipe3.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -185,11 +185,11 @@ public class TV7FragmentSettingsWi  extends Fragment
         BasicDevice device = null;
         try
         {
-            DeviceManager devices = DeviceManager.get();
-            DeviceManager.MainStatus mainStatus = devices.getMainStatus();
+            DeviceManager deviceManager = DeviceManager.get();
+            DeviceManager.MainStatus mainStatus = deviceManager.getMainStatus();
             if(mainStatus == DeviceManager.MainStatus.DeviceFound)
             {
-                device = devices.getCurrentDevice();
+                device = deviceManager.getCurrentDevice();
             }
             if (device instanceof TV7Device)
             {
@@ -230,9 +230,9 @@ public class TV7FragmentSettingsWi  extends Fragment
         context.getColor(R.color.color_error);
         context.getColor(R.color.color_noerror);
         int textNormalColor = context.getColor(R.color.color_black);
-        int textSelectedColor = context.getColor(R.color.color_magnificentblue);
+        int highlightColor = context.getColor(R.color.color_magnificentblue);
         int bgNormalColor = context.getColor(R.color.color_super_light_gray);
-        int bgSelectedColor = context.getColor(R.color.color_white);
+        int textSelectedColor = context.getColor(R.color.color_white);
         VersionInfo info = usedDevice.getVersionInfo();
         Settings settings = usedDevice.getSettings();
         boolean isLess0500 = VersionInfo.isLess0500(info);
@@ -287,8 +287,8 @@ public class TV7FragmentSettingsWi  extends Fragment
                     int txtColor;
                     if (j == selectedItems[i])
                     {
-                        txtColor = bgSelectedColor;
-                        bgColor = textSelectedColor;
+                        txtColor = textSelectedColor;
+                        bgColor = highlightColor;
                     } else
                     {
                         txtColor = textNormalColor;
@@ -310,7 +310,7 @@ public class TV7FragmentSettingsWi  extends Fragment
             int idTextStringId = R.string.tv7_page_tunes_wi;
             String strTxt = res.getString(idTextStringId);
             mTxtView_PanelName.setText(strTxt);
-            mTxtView_PanelName.setTextColor(textSelectedColor);
+            mTxtView_PanelName.setTextColor(highlightColor);
         }
         catch(Exception ex)
         {
