@@ -43,7 +43,7 @@ public class Activities {
 
     public void setMainActivity(MainActivity mainActivity) {
         mMainActivity       =   mainActivity;
-        mNotifierActivity.setFragment(mMainActivity);
+        mNotifierActivity.setActivity(mMainActivity);
     }
 
     public MainActivity getMainActivity() {

@@ -4,7 +4,7 @@ import ru.vellevik.mobile.ttm.gloabals.Activities;
 
 public interface IMainActivity {
 
-    void requestForExternalStoragePermission(int startApplicationInt);
+    void requestForExternalStoragePermission(int requestCode);
 
     boolean checkForExternalStoragePermission();
 

@@ -53,21 +53,21 @@ public class MainActivity_AboutDlg extends DialogFragment {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View view = layoutInflater.inflate(R.layout.ttm_main_about_dlg, null);
 
-        String s1, s2;
-        s1 = getResources().getString(R.string.app_version);
-        s2 = getResources().getString(R.string.app_build);
+        String versionLabel, buildLabel;
+        versionLabel = getResources().getString(R.string.app_version);
+        buildLabel = getResources().getString(R.string.app_build);
 
         mTextVersion = view.findViewById(R.id.textViewVersion);
         mTextBuild = view.findViewById(R.id.textViewBuild);
 
         String s = String.format(Locale.getDefault(), "%s %s %s",
                 Tracer.get().getAppName(),
-                s1,
+                versionLabel,
                 Service.getAppVersion(getActivity()));
         mTextVersion.setText(s);
 
         s = String.format(Locale.getDefault(), "%s %s",
-                s2,
+                buildLabel,
                 Service.getBuildDate(getActivity()));
         mTextBuild.setText(s);
 

@@ -7,27 +7,27 @@ public class MainActivity_NotificationHandler implements INotifier {
     private final static int ON_COMMUNICATION_CHANGED_MESSAGE = 1;
     private final static int ON_UPDATE_CURRENT_VALUES_MESSAGE = 2;
 
-    private MainActivity mFragment = null;
+    private MainActivity mActivity = null;
 
     Handler mMessageHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ON_COMMUNICATION_CHANGED_MESSAGE:
-                    mFragment.onCommunicationStatusChanged();
+                    mActivity.onCommunicationStatusChanged();
                     break;
                 case ON_UPDATE_CURRENT_VALUES_MESSAGE:
-                    mFragment.updateAllViews();
+                    mActivity.updateAllViews();
                     break;
             }
         }
     };
 
-    public MainActivity getFragment() {
-        return mFragment;
+    public MainActivity getActivity() {
+        return mActivity;
     }
 
-    public void setFragment(MainActivity fragment) {
-        mFragment = fragment;
+    public void setActivity(MainActivity activity) {
+        mActivity = activity;
     }
 
     @Override

@@ -51,8 +51,7 @@ public class VerificationInfo extends Fragment {
     }
 
     public static VerificationInfo newInstance() {
-        VerificationInfo fragment = new VerificationInfo();
-        return fragment;
+        return new VerificationInfo();
     }
 
     @Override
@@ -151,15 +150,14 @@ public class VerificationInfo extends Fragment {
         List<String> registerNumbers = RegisterNumbers.getInstance().getRegisterNumbers(deviceType);
         if (registerNumbers == null || registerNumbers.isEmpty())
             return;
-        String deviceSerial = serial;
-        if (deviceSerial == null || deviceSerial.isEmpty())
+        if (serial == null || serial.isEmpty())
             return;
         String mitOldDate = "2000-01-01";
         ResultsRepresenter.clearResults(mResultsContainer);
         showLoading(true);
         showMessage(getResources().getString(R.string.verification_info_searching), false);
         setupDatabaseService();
-        checkDevice(context, registerNumbers, deviceSerial, mitOldDate);
+        checkDevice(context, registerNumbers, serial, mitOldDate);
     }
 
     /**
