@@ -9,6 +9,7 @@ import ru.vellevik.mobile.ttm.gloabals.DeviceManager;
 import ru.vellevik.mobile.ttm.gloabals.Notifier;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.mobile.ttm.ui.IReadArchiveMessenger;
+import ru.vellevik.modbus.Modbus;
 import ru.vellevik.service.CheckSum;
 import ru.vellevik.service.DoubleLogger;
 import ru.vellevik.service.DynamicBuffer;
@@ -314,13 +315,13 @@ public class AdiDevice extends BasicDevice {
 
     public Code readData_0x14(OutputStream out, OutputStream outExch, int fileNum,
                               int recordNum, int bytesToRead, byte[] dataBuffer,
-                              int dataBufferOffset, boolean newMeasurementSession) {
+                              int dataBufferOffset, boolean clearRxOnError) {
         Code code;
 
         if (!mModbus.read_0x14(out, outExch, getNetNum(), fileNum, recordNum, bytesToRead / 2,
                 dataBuffer, dataBufferOffset, mComm_Basic,
                 mTransportProtocol, mTimeout, mTryCnt,
-                newMeasurementSession)) {
+                clearRxOnError)) {
             code = Code.ERROR;
         } else {
             code = Code.OK;
@@ -402,10 +403,10 @@ public class AdiDevice extends BasicDevice {
 
         addTracerLog("read version struct", out);
 
-        final int bytesToRead = 26;
+        final int bytesToRead = VersionInfo.READ_SIZE;
         byte[] buffer = mDynamicBuffer.get(bytesToRead);
 
-        Code code = readData_0x03_0x04(out, outExch, 0, bytesToRead, (byte) 4,
+        Code code = readData_0x03_0x04(out, outExch, VersionInfo.READ_ADDR, bytesToRead, Modbus.FUNCTION_04,
                 buffer);
 
         if (Code.OK != code) {
@@ -427,7 +428,7 @@ public class AdiDevice extends BasicDevice {
 
         byte[] buffer = mDynamicBuffer.get(bytesToRead);
 
-        Code code = readData_0x03_0x04(out, outExch, 64, bytesToRead, (byte) 4,
+        Code code = readData_0x03_0x04(out, outExch, Settings.READ_ADDR, bytesToRead, Modbus.FUNCTION_04,
                 buffer);
 
         if (Code.OK != code) {
@@ -449,7 +450,7 @@ public class AdiDevice extends BasicDevice {
         int bytesToRead = mKalibr.Size();
         byte[] buffer = mDynamicBuffer.get(bytesToRead);
 
-        Code code = readData_0x03_0x04(out, outExch, 256, bytesToRead, (byte) 4, buffer);
+        Code code = readData_0x03_0x04(out, outExch, Kalibr.READ_ADDR, bytesToRead, Modbus.FUNCTION_04, buffer);
         if (Code.OK != code) {
             return code;
         }
@@ -465,7 +466,7 @@ public class AdiDevice extends BasicDevice {
         int bytesToRead = mCurrent.Size();
         byte[] buffer = mDynamicBuffer.get(bytesToRead);
 
-        Code code = readData_0x03_0x04(out, outExch, 320, bytesToRead, (byte) 4, buffer);
+        Code code = readData_0x03_0x04(out, outExch, Current.READ_ADDR, bytesToRead, Modbus.FUNCTION_04, buffer);
         if (Code.OK != code) {
             return code;
         }
@@ -483,7 +484,7 @@ public class AdiDevice extends BasicDevice {
         int bytesToRead = mNaladka.Size();
         byte[] buffer = mDynamicBuffer.get(bytesToRead);
 
-        Code code = readData_0x03_0x04(out, outExch, 320, bytesToRead, (byte) 4, buffer);
+        Code code = readData_0x03_0x04(out, outExch, Naladka.READ_ADDR, bytesToRead, Modbus.FUNCTION_04, buffer);
         if (Code.OK != code) {
             return code;
         }
@@ -501,7 +502,7 @@ public class AdiDevice extends BasicDevice {
         int bytesToRead = mAuthorization.AccessSize();
         byte[] buffer = mDynamicBuffer.get(bytesToRead);
 
-        Code code = readData_0x03_0x04(out, outExch, 576, bytesToRead, (byte) 4, buffer);
+        Code code = readData_0x03_0x04(out, outExch, Authorization.READ_ADDR, bytesToRead, Modbus.FUNCTION_04, buffer);
         if (Code.OK != code) {
             return code;
         }
@@ -586,9 +587,8 @@ public class AdiDevice extends BasicDevice {
                 if (mState == State.size_state) {
                     break;
                 }
-                Code code;
-                if (Code.OK != (code = readOutArchiveInt(out, doubleLogger,
-                        bHour, bDaily, bMonth, bEvents)))
+                if (Code.OK != readOutArchiveInt(out, doubleLogger,
+                        bHour, bDaily, bMonth, bEvents))
                     return Code.ERROR;
             }
 
@@ -738,11 +738,11 @@ public class AdiDevice extends BasicDevice {
 
                 code = Code.OK;
                 mState = State.size_state;
-                String strBriefError = "Чтение данных успешно завершено";
-                notify_Log(strBriefError, out);
-                notify_Operation(strBriefError, out);
-                notify_Toast(strBriefError, out);
-                writeTo_ExchangeLog(strBriefError, outExch);
+                String strSuccess = "Чтение данных успешно завершено";
+                notify_Log(strSuccess, out);
+                notify_Operation(strSuccess, out);
+                notify_Toast(strSuccess, out);
+                writeTo_ExchangeLog(strSuccess, outExch);
                 break;
 
             case stop_fail_state:
@@ -1012,7 +1012,7 @@ public class AdiDevice extends BasicDevice {
                 notify_Operation("Произошла фатальная ошибка", out);
                 writeTo_ExchangeLog("Произошла фатальная ошибка", outExch);
                 return Code.ERROR;
-            } else if (mModbus.mResultR.mRes == 2) {
+            } else if (mModbus.mResultR.mRes == Modbus.illegal_data_address) {
                 addTracerLog("Файл отсутствует", out);
                 notify_Log(" - Файл отсутствует", out);
                 notify_Operation("Файл отсутствует", out);

@@ -83,11 +83,11 @@ public class Current {
 		mDins = buff[pos++];
 		mDout = buff[pos++];
 		mIout = Service.byteArrayToFloat(buff, pos); pos += 4;
-		mErrors = (long)Service.byteArrayToInt(buff, pos, 4); pos += 4;
-		mTimecorr = (long)Service.byteArrayToInt(buff, pos, 4); pos += 4;
-		mNarabotka = (long)Service.byteArrayToInt(buff, pos, 4); pos += 4;
-		mNopower = (long)Service.byteArrayToInt(buff, pos, 4); pos += 4;
-		mPcserial = (long)Service.byteArrayToInt(buff, pos, 4); pos += 4;
+		mErrors = Service.byteArrayToInt(buff, pos, 4); pos += 4;
+		mTimecorr = Service.byteArrayToInt(buff, pos, 4); pos += 4;
+		mNarabotka = Service.byteArrayToInt(buff, pos, 4); pos += 4;
+		mNopower = Service.byteArrayToInt(buff, pos, 4); pos += 4;
+		mPcserial = Service.byteArrayToInt(buff, pos, 4); pos += 4;
 		
 		return pos - offset;
 		}

@@ -36,8 +36,8 @@ public class Naladka {
         _adc2 = Service.byteArrayToFloat(buff, pos); pos += 4;
         _cur2 = Service.byteArrayToFloat(buff, pos); pos += 4;
 
-        _n1 = (long)Service.byteArrayToInt(buff, pos, 4); pos += 4;
-        _n2 = (long)Service.byteArrayToInt(buff, pos, 4); pos += 4;
+        _n1 = Service.byteArrayToInt(buff, pos, 4); pos += 4;
+        _n2 = Service.byteArrayToInt(buff, pos, 4); pos += 4;
         _jumpers = Service.byteArrayToInt(buff, pos, 2); pos += 2;
 
         return pos - offset;
