@@ -18,19 +18,19 @@ public class Hidden {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mFlagsTest = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mFlagsTest = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes1, 0, mRes1.length);
         ioffset += mRes1.length;
 
-        mExtScreen = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mExtScreen = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes2, 0, mRes2.length);
         ioffset += mRes2.length;
 
-        mResetArchives = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mResetArchives = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
         return ioffset;

@@ -21,25 +21,25 @@ public class HrRwButton {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mKalibrQ1 = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mKalibrQ1 = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes1, 0, mRes1.length);
         ioffset += mRes1.length;
 
-        mKalibrU1 = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mKalibrU1 = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes2, 0, mRes2.length);
         ioffset += mRes2.length;
 
-        mKalibrQ2 = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mKalibrQ2 = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes3, 0, mRes3.length);
         ioffset += mRes3.length;
 
-        mKalibrU2 = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mKalibrU2 = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes4, 0, mRes4.length);

@@ -53,61 +53,61 @@ public class HrRwKey {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mOutputTypeF1 = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mOutputTypeF1 = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes1, 0, mRes1.length);
         ioffset += mRes1.length;
 
-        mOutputTypeF2 = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mOutputTypeF2 = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes2, 0, mRes2.length);
         ioffset += mRes2.length;
 
-        m_WeightImpulseF1 = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        m_WeightImpulseF1 = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes3, 0, mRes3.length);
         ioffset += mRes3.length;
 
-        mTest500Hz = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mTest500Hz = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes4, 0, mRes4.length);
         ioffset += mRes4.length;
 
-        mDu = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mDu = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes5, 0, mRes5.length);
         ioffset += mRes5.length;
 
-        mNakachka = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mNakachka = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes6, 0, mRes6.length);
         ioffset += mRes6.length;
 
-        mPrecisionClass = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mPrecisionClass = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes7, 0, mRes7.length);
         ioffset += mRes7.length;
 
-        mMaxFlow = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mMaxFlow = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes8, 0, mRes8.length);
         ioffset += mRes8.length;
 
-        mSerialNumber = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mSerialNumber = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes9, 0, mRes9.length);
         ioffset += mRes9.length;
 
-        mOtsechkaLevel = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mOtsechkaLevel = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes10, 0, mRes10.length);
@@ -134,37 +134,37 @@ public class HrRwKey {
         System.arraycopy(ibuffer, ioffset, mRes11, 0, mRes11.length);
         ioffset += mRes11.length;
 
-        mFilterType = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mFilterType = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes12, 0, mRes12.length);
         ioffset += mRes12.length;
 
-        mFilterOrder = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mFilterOrder = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes13, 0, mRes13.length);
         ioffset += mRes13.length;
 
-        mImitationAdc = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mImitationAdc = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes14, 0, mRes14.length);
         ioffset += mRes14.length;
 
-        mImitationFlow = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mImitationFlow = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes15, 0, mRes15.length);
         ioffset += mRes15.length;
 
-        mImitationFOut = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mImitationFOut = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes16, 0, mRes16.length);
         ioffset += mRes16.length;
 
-        mSerialNumber2 = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mSerialNumber2 = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes17, 0, mRes17.length);

@@ -23,34 +23,34 @@ public class HrRwPass {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mZero = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mZero = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes1, 0, mRes1.length);
         ioffset += mRes1.length;
 
-        mClockCorrectPredel = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mClockCorrectPredel = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
-        mClockCorrectValue = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mClockCorrectValue = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         System.arraycopy(ibuffer, ioffset, mRes2, 0, mRes2.length);
         ioffset += mRes2.length;
 
-        mSetComparatorF1 = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mSetComparatorF1 = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes3, 0, mRes3.length);
         ioffset += mRes3.length;
 
-        mSetComparatorF2 = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mSetComparatorF2 = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         System.arraycopy(ibuffer, ioffset, mRes4, 0, mRes4.length);
         ioffset += mRes4.length;
 
-        mNetAddress = (int)Service.byteArrayToInt(ibuffer, ioffset, 2);
+        mNetAddress = Service.byteArrayToInt(ibuffer, ioffset, 2);
         ioffset += 2;
 
         return ioffset;

@@ -18,7 +18,7 @@ public class IBobbin {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mIBobbin = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mIBobbin = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
         return ioffset;

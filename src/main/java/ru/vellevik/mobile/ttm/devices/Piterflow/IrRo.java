@@ -20,25 +20,25 @@ public class IrRo {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mDischarge = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mDischarge = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
-        mErrorCode = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mErrorCode = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
-        mVplus = (double)Service.byteArrayToDouble(ibuffer, ioffset);
+        mVplus = Service.byteArrayToDouble(ibuffer, ioffset);
         ioffset += 8;
 
-        mVminus = (double)Service.byteArrayToDouble(ibuffer, ioffset);
+        mVminus = Service.byteArrayToDouble(ibuffer, ioffset);
         ioffset += 8;
 
-        mTWork = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mTWork = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
-        mAdcCode = (float)Service.byteArrayToFloat(ibuffer, ioffset);
+        mAdcCode = Service.byteArrayToFloat(ibuffer, ioffset);
         ioffset += 4;
 
-        mTWorkErr = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mTWorkErr = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
         return ioffset;

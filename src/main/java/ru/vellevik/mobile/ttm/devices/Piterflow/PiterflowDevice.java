@@ -10,6 +10,7 @@ import ru.vellevik.mobile.ttm.gloabals.DeviceManager;
 import ru.vellevik.mobile.ttm.gloabals.Notifier;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.mobile.ttm.ui.IReadArchiveMessenger;
+import ru.vellevik.modbus.Modbus;
 import ru.vellevik.service.CheckSum;
 import ru.vellevik.service.DoubleLogger;
 import ru.vellevik.service.DynamicBuffer;
@@ -173,13 +174,13 @@ public class PiterflowDevice extends BasicDevice {
         mQuit = b;
     }
 
-    public void startReadOutArchive (boolean rm, boolean rh, boolean rd, boolean rev) {
+    public void startReadOutArchive (boolean readMin, boolean readHour, boolean readDaily, boolean readEvents) {
         synchronized (mCmdSync) {
             mCmd = Cmd.ReadArchive;
-            mReadMin = rm;
-            mReadHour = rh;
-            mReadDaily = rd;
-            mReadEvents = rev;
+            mReadMin = readMin;
+            mReadHour = readHour;
+            mReadDaily = readDaily;
+            mReadEvents = readEvents;
         }
     }
 
@@ -214,7 +215,7 @@ public class PiterflowDevice extends BasicDevice {
                                                int ByteCnt,
                                                byte[] buf,
                                                int offset,
-                                               boolean useBigEndian) {
+                                               boolean clearRxOnError) {
         boolean bbRes = super.mModbus.read_0x14 (
                 logFile,
                 exchangeFile,
@@ -228,7 +229,7 @@ public class PiterflowDevice extends BasicDevice {
                 mTransportProtocol,
                 mTimeout,
                 mTryCnt,
-                useBigEndian);
+                clearRxOnError);
         if (bbRes) {
             return PiterflowDevice.Code.OK;
         } else {
@@ -248,9 +249,9 @@ public class PiterflowDevice extends BasicDevice {
         byte[] bbSerialNumberStruct = mDynamicBuffer.get (4);
         res = readData_0x03_0x04 (logFile,
                 exchangeFile,
-                570,
-                4,
-                (byte) 0x04,
+                SerialNumber.READ_ADDR,
+                SerialNumber.READ_SIZE,
+                Modbus.FUNCTION_04,
                 bbSerialNumberStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
@@ -259,7 +260,7 @@ public class PiterflowDevice extends BasicDevice {
 
         addTracerLog ("read IrRo struct", logFile);
         byte[] bbIrRoStruct = mDynamicBuffer.get (36);
-        res = readData_0x03_0x04 (logFile, exchangeFile, 100, 36, (byte) 0x04, bbIrRoStruct);
+        res = readData_0x03_0x04 (logFile, exchangeFile, IrRo.READ_ADDR, IrRo.READ_SIZE, Modbus.FUNCTION_04, bbIrRoStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
         }
@@ -267,7 +268,7 @@ public class PiterflowDevice extends BasicDevice {
 
         addTracerLog ("read authorization struct", logFile);
         byte[] bbAuthorizationStruct = mDynamicBuffer.get (22);
-        res = readData_0x03_0x04 (logFile, exchangeFile, 200, 22, (byte) 0x04, bbAuthorizationStruct);
+        res = readData_0x03_0x04 (logFile, exchangeFile, Authorization.READ_ADDR, Authorization.READ_SIZE, Modbus.FUNCTION_04, bbAuthorizationStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
         }
@@ -275,7 +276,7 @@ public class PiterflowDevice extends BasicDevice {
 
         addTracerLog ("read HrRwButton struct", logFile);
         byte[] bbHrRwButtonStruct = mDynamicBuffer.get (80);
-        res = readData_0x03_0x04 (logFile, exchangeFile, 300, 80, (byte) 0x04, bbHrRwButtonStruct);
+        res = readData_0x03_0x04 (logFile, exchangeFile, HrRwButton.READ_ADDR, HrRwButton.READ_SIZE, Modbus.FUNCTION_04, bbHrRwButtonStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
         }
@@ -283,7 +284,7 @@ public class PiterflowDevice extends BasicDevice {
 
         addTracerLog ("read HrRwPass struct", logFile);
         byte[] bbHrRwPassStruct = mDynamicBuffer.get (82);
-        res = readData_0x03_0x04 (logFile, exchangeFile, 400, 82, (byte) 0x04, bbHrRwPassStruct);
+        res = readData_0x03_0x04 (logFile, exchangeFile, HrRwPass.READ_ADDR, HrRwPass.READ_SIZE, Modbus.FUNCTION_04, bbHrRwPassStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
         }
@@ -291,7 +292,7 @@ public class PiterflowDevice extends BasicDevice {
 
         addTracerLog ("read HrRwKey struct", logFile);
         byte[] bbHrRwKeyStruct = mDynamicBuffer.get (320);
-        res = readData_0x03_0x04 (logFile, exchangeFile, 500, 320, (byte) 0x04, bbHrRwKeyStruct);
+        res = readData_0x03_0x04 (logFile, exchangeFile, HrRwKey.READ_ADDR, HrRwKey.READ_SIZE, Modbus.FUNCTION_04, bbHrRwKeyStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
         }
@@ -299,7 +300,7 @@ public class PiterflowDevice extends BasicDevice {
 
         addTracerLog ("read Hidden struct", logFile);
         byte[] bbHiddenStruct = mDynamicBuffer.get (64);
-        res = readData_0x03_0x04 (logFile, exchangeFile, 660, 64, (byte) 0x04, bbHiddenStruct);
+        res = readData_0x03_0x04 (logFile, exchangeFile, Hidden.READ_ADDR, Hidden.READ_SIZE, Modbus.FUNCTION_04, bbHiddenStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
         }
@@ -307,7 +308,7 @@ public class PiterflowDevice extends BasicDevice {
 
         addTracerLog ("read IBobbin struct", logFile);
         byte[] bbIBobbinStruct = mDynamicBuffer.get (64);
-        res = readData_0x03_0x04 (logFile, exchangeFile, 1000, 4, (byte) 0x04, bbIBobbinStruct);
+        res = readData_0x03_0x04 (logFile, exchangeFile, IBobbin.READ_ADDR, IBobbin.READ_SIZE, Modbus.FUNCTION_04, bbIBobbinStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
         }
@@ -354,7 +355,7 @@ public class PiterflowDevice extends BasicDevice {
         }
     }
 
-    public static String printSysError (int mSysError) {
+    public static String printSysError (int sysError) {
         long[] bitMasks = {0x40000000,
                 0x20000000,
                 0x10000000,
@@ -383,8 +384,8 @@ public class PiterflowDevice extends BasicDevice {
         String sR = "";
         String sN = "";
 
-        long low = (mSysError & 0x0000FF);
-        long min = (mSysError & 0x000F00) >> 8;
+        long low = (sysError & 0x0000FF);
+        long min = (sysError & 0x000F00) >> 8;
         if (low != 0) {
             if (min == 0) {
                 sR = String.format (Locale.getDefault(), "%02X", low);
@@ -392,7 +393,7 @@ public class PiterflowDevice extends BasicDevice {
                 sR = String.format (Locale.getDefault(), "%02X%s%X", low, ".", min);
             }
         }
-        long high = mSysError & 0xFFFF0000;
+        long high = sysError & 0xFFFF0000;
         if (high != 0) {
             sN = "";
             for (int i = 0; i < nameData.length; i++) {
@@ -445,20 +446,20 @@ public class PiterflowDevice extends BasicDevice {
     }
 
     public static String get_F (int f) {
-        HashMap<Integer, String> mHashMap = new HashMap<Integer, String>();
-        mHashMap.put (0x60, "0");
-        mHashMap.put (0xE0, "1");
-        mHashMap.put (0x20, "2");
-        mHashMap.put (0xA0, "3");
-        mHashMap.put (0x40, "4");
-        mHashMap.put (0xC0, "5");
-        mHashMap.put (0x01, "6");
-        mHashMap.put (0x81, "7");
-        mHashMap.put (0x02, "8");
-        mHashMap.put (0x382, "9");
-        mHashMap.put (0x03, "10");
+        HashMap<Integer, String> digitByCode = new HashMap<Integer, String>();
+        digitByCode.put (0x60, "0");
+        digitByCode.put (0xE0, "1");
+        digitByCode.put (0x20, "2");
+        digitByCode.put (0xA0, "3");
+        digitByCode.put (0x40, "4");
+        digitByCode.put (0xC0, "5");
+        digitByCode.put (0x01, "6");
+        digitByCode.put (0x81, "7");
+        digitByCode.put (0x02, "8");
+        digitByCode.put (0x382, "9");
+        digitByCode.put (0x03, "10");
         try {
-            return mHashMap.get (f);
+            return digitByCode.get (f);
         } catch (Exception e) {
             Tracer.get().traceException ("", "get_F", e);
             return null;
@@ -550,9 +551,9 @@ public class PiterflowDevice extends BasicDevice {
         addTracerLog ("read version struct", logFile);
         byte[] bbVersionStruct = mDynamicBuffer.get (80);
         PiterflowDevice.Code res = readData_0x03_0x04 (logFile, exchangeFile,
-                0,
-                80,
-                (byte) 0x04,
+                VersionInfo.READ_ADDR,
+                VersionInfo.READ_SIZE,
+                Modbus.FUNCTION_04,
                 bbVersionStruct);
         if (res != PiterflowDevice.Code.OK) {
             return res;
@@ -579,7 +580,7 @@ public class PiterflowDevice extends BasicDevice {
             addTracerLog ("read IrRo struct", logFile);
             byte[] bbIrRoStruct = mDynamicBuffer.get (36);
             byte FuncCode = 0x04;
-            res = readData_0x03_0x04 (logFile, exchangeLog, 100, 36, FuncCode, bbIrRoStruct);
+            res = readData_0x03_0x04 (logFile, exchangeLog, IrRo.READ_ADDR, IrRo.READ_SIZE, FuncCode, bbIrRoStruct);
             if (res != PiterflowDevice.Code.OK) {
                 return res;
             }
@@ -587,7 +588,7 @@ public class PiterflowDevice extends BasicDevice {
             // ibobbin
             addTracerLog ("read IBobbin struct", logFile);
             byte[] bbIBobbinStruct = mDynamicBuffer.get (64);
-            res = readData_0x03_0x04 (logFile, exchangeLog, 1000, 4, FuncCode, bbIBobbinStruct);
+            res = readData_0x03_0x04 (logFile, exchangeLog, IBobbin.READ_ADDR, IBobbin.READ_SIZE, FuncCode, bbIBobbinStruct);
             if (res != PiterflowDevice.Code.OK) {
                 return res;
             }
@@ -595,7 +596,7 @@ public class PiterflowDevice extends BasicDevice {
             // rtc
             addTracerLog ("read RTC struct", logFile);
             byte[] bbRTCStruct = mDynamicBuffer.get (6);
-            res = readData_0x03_0x04 (logFile, exchangeLog, 590, 6, FuncCode, bbRTCStruct);
+            res = readData_0x03_0x04 (logFile, exchangeLog, RTC.READ_ADDR, RTC.READ_SIZE, FuncCode, bbRTCStruct);
             if (res != PiterflowDevice.Code.OK) {
                 return res;
             }
@@ -822,7 +823,7 @@ public class PiterflowDevice extends BasicDevice {
             writeTo_ExchangeLog (readInfoStr, exchangeFile);
 
             byte[] bbReadDataBuf = mDynamicBuffer.get (Size[mOpNum]);
-            res = readData_0x03_0x04 (logFile, exchangeFile, StartAddress[mOpNum], Size[mOpNum], (byte) 0x04, bbReadDataBuf);
+            res = readData_0x03_0x04 (logFile, exchangeFile, StartAddress[mOpNum], Size[mOpNum], Modbus.FUNCTION_04, bbReadDataBuf);
             if (res != PiterflowDevice.Code.OK) {
                 return res;
             }
@@ -907,7 +908,7 @@ public class PiterflowDevice extends BasicDevice {
                 writeTo_ExchangeLog (ErrorTitle, exchangeFile);
                 return PiterflowDevice.Code.ERROR;
             } else {
-                if (mModbus.mResultR.mRes == 0x02) {
+                if (mModbus.mResultR.mRes == Modbus.illegal_data_address) {
                     String fileMissTitle = "Файл отсутствует";
                     addTracerLog (fileMissTitle, logFile);
                     notify_Log (" - " + fileMissTitle, logFile);
@@ -1035,7 +1036,7 @@ public class PiterflowDevice extends BasicDevice {
             mHeader.mInfo1RecLength = MAX_RECORD_LEN;
         }
         byte[] bbFileDataBuf = mDynamicBuffer.get (mHeader.mInfo1RecLength);
-        bbFileDataBuf[0] = (byte) ((short) bbFileDataBuf[0] + 1);
+        bbFileDataBuf[0] = (byte) (bbFileDataBuf[0] + 1);
         res = readData_0x14 (logFile,
                 exchangeFile,
                 mFileNum,

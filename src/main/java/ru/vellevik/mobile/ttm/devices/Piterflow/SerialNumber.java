@@ -18,7 +18,7 @@ public class SerialNumber {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mSerialNumber = (int)Service.byteArrayToInt(ibuffer, ioffset, 4);
+        mSerialNumber = Service.byteArrayToInt(ibuffer, ioffset, 4);
         ioffset += 4;
 
         return ioffset;

@@ -25,15 +25,15 @@ public class VersionInfo {
 
     public int fromBuffer(byte[] ibuffer, int ioffset){
 
-        mDeviceType         = (int)Service.byteArrayToInt(ibuffer, ioffset         , 2);
-        mSoftwareVersion    = (int)Service.byteArrayToInt(ibuffer, ioffset +  2    , 2);
-        mHardwareVersion    = (int)Service.byteArrayToInt(ibuffer, ioffset +  4    , 2);
-        mEndianess          = (int)Service.byteArrayToInt(ibuffer, ioffset +  6    , 2);
-        mCRC                = (int)Service.byteArrayToInt(ibuffer, ioffset +  8    , 2);
-        mSoftwareVersionInt = (int)Service.byteArrayToInt(ibuffer, ioffset +  10   , 2);
-        mStatusRegister     = (int)Service.byteArrayToInt(ibuffer, ioffset +  12   , 2);
-        mA                  = (float)Service.byteArrayToFloat(ibuffer, ioffset +  14);
-        mB                  = (float)Service.byteArrayToFloat(ibuffer, ioffset +  18);
+        mDeviceType         = Service.byteArrayToInt(ibuffer, ioffset         , 2);
+        mSoftwareVersion    = Service.byteArrayToInt(ibuffer, ioffset +  2    , 2);
+        mHardwareVersion    = Service.byteArrayToInt(ibuffer, ioffset +  4    , 2);
+        mEndianess          = Service.byteArrayToInt(ibuffer, ioffset +  6    , 2);
+        mCRC                = Service.byteArrayToInt(ibuffer, ioffset +  8    , 2);
+        mSoftwareVersionInt = Service.byteArrayToInt(ibuffer, ioffset +  10   , 2);
+        mStatusRegister     = Service.byteArrayToInt(ibuffer, ioffset +  12   , 2);
+        mA                  = Service.byteArrayToFloat(ibuffer, ioffset +  14);
+        mB                  = Service.byteArrayToFloat(ibuffer, ioffset +  18);
 
         ioffset += 14 + 4 + 4;
 
