@@ -61,7 +61,7 @@ public class CurrNonZero
     {
         int currOffset = offset;
 
-        int pipeCnt = VersionInfo.isLess0500(mVersion) ? 6 : 7;
+        int pipeCnt = VersionInfo.isLess0500(mVersion) ? Settings.MAX_PIPES_CNT_LESS0500 : Settings.MAX_PIPES_CNT_MORE0500;
         for(int i=0; i<pipeCnt; i++)
         {
             mT[i] = Service.byteArrayToFloat(buffer, currOffset);
@@ -92,7 +92,7 @@ public class CurrNonZero
             mh[i] = Service.byteArrayToFloat(buffer, currOffset);
             currOffset += 4;
         }
-        int wiCnt = VersionInfo.isLess0500(mVersion) ? 2 : 3;
+        int wiCnt = VersionInfo.isLess0500(mVersion) ? Settings.MAX_WI_CNT_LESS0500 : Settings.MAX_WI_CNT_MORE0500;
         for(int i=0; i<wiCnt; i++)
         {
             mWwi[i] = Service.byteArrayToFloat(buffer, currOffset);

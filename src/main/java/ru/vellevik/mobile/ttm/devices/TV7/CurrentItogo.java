@@ -79,8 +79,8 @@ public class CurrentItogo
     {
         int currOffset = offset;
 
-        int pipeCnt = VersionInfo.isLess0500(mVersion) ? 6 : 7;
-        int wiCnt = VersionInfo.isLess0500(mVersion) ? 2 : 3;
+        int pipeCnt = VersionInfo.isLess0500(mVersion) ? Settings.MAX_PIPES_CNT_LESS0500 : Settings.MAX_PIPES_CNT_MORE0500;
+        int wiCnt = VersionInfo.isLess0500(mVersion) ? Settings.MAX_WI_CNT_LESS0500 : Settings.MAX_WI_CNT_MORE0500;
 
         int res = mChrono.fromBuffer(buffer, currOffset);
         currOffset += res;
@@ -180,11 +180,11 @@ public class CurrentItogo
 
         if(VersionInfo.isLess0500(mVersion))
         {
-            ret = mVersion.mSoftwareVersionInt < 1032 ? (READ_LESS0500_SIZE - 20) : READ_LESS0500_SIZE;
+            ret = mVersion.mSoftwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0408 ? (READ_LESS0500_SIZE - 20) : READ_LESS0500_SIZE;
         }
         else
         {
-            ret = mVersion.mSoftwareVersionInt < 1281 ? (READ_MORE0500_SIZE - 8) : READ_MORE0500_SIZE;
+            ret = mVersion.mSoftwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0501 ? (READ_MORE0500_SIZE - 8) : READ_MORE0500_SIZE;
         }
 
         return ret;

@@ -20,11 +20,11 @@ public class Settings_AbstractCtrl {
     public int fromBuffer(byte[] buffer, int offset) {
         int lshift = offset;
 
-        int Var = Service.byteArrayToInt(buffer, lshift, 2);
-        mSourceType = (Var >> 0) & 0x7;
-        mSourceNo = (Var >> 3) & 0x7;
-        mSourceVal = (Var >> 6) & 0x7;
-        mRes = (Var >> 9) & 0x7F;
+        int bytes = Service.byteArrayToInt(buffer, lshift, 2);
+        mSourceType = (bytes >> 0) & 0x7;
+        mSourceNo = (bytes >> 3) & 0x7;
+        mSourceVal = (bytes >> 6) & 0x7;
+        mRes = (bytes >> 9) & 0x7F;
         lshift += 2;
         mMinVal = Service.byteArrayToFloat(buffer, lshift);
         lshift += 4;

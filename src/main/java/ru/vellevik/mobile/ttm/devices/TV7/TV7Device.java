@@ -9,6 +9,7 @@ import ru.vellevik.mobile.ttm.gloabals.Notifier;
 import ru.vellevik.mobile.ttm.gloabals.Preferences;
 import ru.vellevik.mobile.ttm.helper.Tracer;
 import ru.vellevik.mobile.ttm.ui.IReadArchiveMessenger;
+import ru.vellevik.modbus.Modbus;
 import ru.vellevik.service.Chrono;
 import ru.vellevik.service.Chronograph;
 import ru.vellevik.service.DoubleLogger;
@@ -482,49 +483,49 @@ public class TV7Device extends BasicDevice {
         return Result;
     }
 
-    private void writeTo_ExchangeLog(String anyString, OutputStream oExchangeLog) {
+    private void writeTo_ExchangeLog(String message, OutputStream oExchangeLog) {
         try {
             if (oExchangeLog != null) {
                 String currentTime = Tracer.formatCurrentDate();
-                oExchangeLog.write((currentTime + ": " + anyString + "\r\n").getBytes());
+                oExchangeLog.write((currentTime + ": " + message + "\r\n").getBytes());
             }
         } catch (Exception ex) {
             Tracer.get().traceException(TAG, "writeTo_ExchangeLog", ex);
         }
     }
 
-    private void addTracerLog(String anyString, OutputStream oTracerLog) {
+    private void addTracerLog(String message, OutputStream oTracerLog) {
         try {
-            Tracer.get().traceLogicProtocolFunctions(TAG, anyString);
+            Tracer.get().traceLogicProtocolFunctions(TAG, message);
         } catch (Exception ex) {
             Tracer.get().traceException(TAG, "addTracerLog", ex);
         }
     }
 
-    private void notify_Log(String anyString, OutputStream oTracerLog) {
+    private void notify_Log(String message, OutputStream oTracerLog) {
         try {
             if (mIReadArchiveMessenger != null) {
-                mIReadArchiveMessenger.appendlog(anyString);
+                mIReadArchiveMessenger.appendlog(message);
             }
         } catch (Exception ex) {
             Tracer.get().traceException(TAG, "notify_Log", ex);
         }
     }
 
-    private void notify_Operation(String anyString, OutputStream oTracerLog) {
+    private void notify_Operation(String message, OutputStream oTracerLog) {
         try {
             if (mIReadArchiveMessenger != null) {
-                mIReadArchiveMessenger.operation(anyString);
+                mIReadArchiveMessenger.operation(message);
             }
         } catch (Exception ex) {
             Tracer.get().traceException(TAG, "notify_Operation", ex);
         }
     }
 
-    private void notify_Toast(String anyString, OutputStream oTracerLog) {
+    private void notify_Toast(String message, OutputStream oTracerLog) {
         try {
             if (mIReadArchiveMessenger != null) {
-                mIReadArchiveMessenger.notify(anyString);
+                mIReadArchiveMessenger.notify(message);
             }
         } catch (Exception ex) {
             Tracer.get().traceException(TAG, "notify_Toast", ex);
@@ -532,10 +533,10 @@ public class TV7Device extends BasicDevice {
     }
 
 
-    private void notify_EnableSleep(boolean anyBool, OutputStream oTracerLog) {
+    private void notify_EnableSleep(boolean enable, OutputStream oTracerLog) {
         try {
             if (mIReadArchiveMessenger != null) {
-                mIReadArchiveMessenger.enableSleep(anyBool);
+                mIReadArchiveMessenger.enableSleep(enable);
             }
         } catch (Exception ex) {
             Tracer.get().traceException(TAG, "notify_Toast", ex);
@@ -855,13 +856,13 @@ public class TV7Device extends BasicDevice {
                                    int writeDataAddr, int writeDataSize, byte[] writeDataBuf) {
         Code Result = Code.OK;
 
-        int maxRecordCnt = VersionInfo.isLess0500(mVersionInfo) ? EXTENDED_MODBUS_SIZE_LESS0500 : EXTENDED_MODBUS_SIZE_MORE0500;
+        int maxBufSize = VersionInfo.isLess0500(mVersionInfo) ? EXTENDED_MODBUS_SIZE_LESS0500 : EXTENDED_MODBUS_SIZE_MORE0500;
 
         if (!mModbus.readWrite_0x48(oExchangeLog, oTracerLog,
                 getNetNum(),
                 readDataAddr, readDataSize / 2, readDataBuf,
                 writeDataAddr, writeDataSize / 2, writeDataBuf,
-                mComm_Basic, mTransportProtocol, mTimeout, mTryCnt, maxRecordCnt)) {
+                mComm_Basic, mTransportProtocol, mTimeout, mTryCnt, maxBufSize)) {
             Result = Code.ERROR;
         }
 
@@ -1877,9 +1878,7 @@ public class TV7Device extends BasicDevice {
     private Code readValuesArchiveIntEx(OutputStream oExchangeLog, OutputStream oTracerLog, DoubleLogger doubleLogger) {
         Code Result;
 
-        int archType = mValuesArchType;
-
-        Result = readValuesArchiveInt(archType, oExchangeLog, oTracerLog, doubleLogger);
+        Result = readValuesArchiveInt(mValuesArchType, oExchangeLog, oTracerLog, doubleLogger);
         if (Result != Code.OK) {
             return Result;
         }
@@ -1905,16 +1904,16 @@ public class TV7Device extends BasicDevice {
             case Itogi_Archive:
                 if (isLess0500) {
                     readDataAddr = ARCHIVE_ITOGO_REC_LESS0500_ADDR;
-                    if (softwareVersionInt < 515) {
+                    if (softwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0203) {
                         readDataSize = 220;
-                    } else if (softwareVersionInt < 1032) {
+                    } else if (softwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0408) {
                         readDataSize = 232;
                     } else {
                         readDataSize = ARCHIVE_ITOGO_REC_LESS0500_SIZE;
                     }
                 } else {
                     readDataAddr = ARCHIVE_ITOGO_REC_MORE0500_ADDR;
-                    readDataSize = softwareVersionInt < 1281 ? 312 : ARCHIVE_ITOGO_REC_MORE0500_SIZE;
+                    readDataSize = softwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0501 ? 312 : ARCHIVE_ITOGO_REC_MORE0500_SIZE;
                 }
                 break;
             default:
@@ -1922,16 +1921,16 @@ public class TV7Device extends BasicDevice {
                     readDataAddr = ARCHIVE_REC_LESS0500_ADDR;
                     if (softwareVersionInt < 512) {
                         readDataSize = 206;
-                    } else if (softwareVersionInt < 515) {
+                    } else if (softwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0203) {
                         readDataSize = 208;
-                    } else if (softwareVersionInt < 1032) {
+                    } else if (softwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0408) {
                         readDataSize = 218;
                     } else {
                         readDataSize = ARCHIVE_REC_LESS0500_SIZE;
                     }
                 } else {
                     readDataAddr = ARCHIVE_REC_MORE0500_ADDR;
-                    readDataSize = softwareVersionInt < 1281 ? 280 : ARCHIVE_REC_MORE0500_SIZE;
+                    readDataSize = softwareVersionInt < VersionInfo.SOFTWARE_VERSION_INT_0501 ? 280 : ARCHIVE_REC_MORE0500_SIZE;
                 }
                 break;
         }
@@ -1978,7 +1977,7 @@ public class TV7Device extends BasicDevice {
 
         Result = readWriteData_0x48(oExchangeLog, oTracerLog, readDataAddr, readDataSize, buf, VALUE_TYPE_ADDR, VALUE_TYPE_SIZE, mValueType);
         // коды 132 и 133 не прерывают чтение: запись не сохраняется, дата сдвигается
-        if (Result != Code.OK && mModbus.mResultR.mRes != 132 && mModbus.mResultR.mRes != 133) {
+        if (Result != Code.OK && mModbus.mResultR.mRes != Modbus.archiv_date_not_in_range && mModbus.mResultR.mRes != Modbus.no_archiv_date) {
             return Result;
         }
 
@@ -2027,7 +2026,7 @@ public class TV7Device extends BasicDevice {
                 break;
         }
 
-        if (mModbus.mResultR.mRes != 132 && mModbus.mResultR.mRes != 133) {
+        if (mModbus.mResultR.mRes != Modbus.archiv_date_not_in_range && mModbus.mResultR.mRes != Modbus.no_archiv_date) {
             ++mRecReadCnt;
 
             mTV7File.mType = recType;
@@ -2063,8 +2062,8 @@ public class TV7Device extends BasicDevice {
     public static String getDeviceModel(VersionInfo versionInfo) {
         String modelStr;
 
-        if (versionInfo.mModel < 5) {
-            if (versionInfo.mModel == 4) {
+        if (versionInfo.mModel < VersionInfo.MODEL5_DEF) {
+            if (versionInfo.mModel == VersionInfo.MODEL41_DEF) {
                 modelStr = "04.1";
             } else {
                 modelStr = String.format(Locale.getDefault(), "%02d", versionInfo.mModel + 1);
@@ -2224,13 +2223,13 @@ public class TV7Device extends BasicDevice {
     }
 
     public static int getMaxWiCnt(VersionInfo versionInfo) {
-        int mMaxWiCnt = 2;
+        int maxWiCnt = 2;
 
-        if (versionInfo.mModel == 5) {
-            mMaxWiCnt = 3;
+        if (versionInfo.mModel == VersionInfo.MODEL5_DEF) {
+            maxWiCnt = 3;
         }
 
-        return mMaxWiCnt;
+        return maxWiCnt;
     }
 
     public static int calcFirstPipe(int index, VersionInfo versionInfo) {
@@ -2253,7 +2252,7 @@ public class TV7Device extends BasicDevice {
     public boolean IsUnitTypeSi() {
         boolean Result;
 
-        if (mVersionInfo.mSoftwareVersion < 512) {
+        if (mVersionInfo.mSoftwareVersion < VersionInfo.SOFTWARE_VERSION_0200) {
             Result = mSettings.mSystemSettings.mUnitTypeLess0200 == 0;
         } else {
             Result = mSettings_NoProtect.mUnitTypeMore0200 == 0;

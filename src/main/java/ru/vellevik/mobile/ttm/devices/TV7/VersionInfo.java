@@ -78,9 +78,9 @@ public class VersionInfo {
         index += 2;
         mCrcPo = Service.byteArrayToInt(arrBuf, index, 2);
         index += 2;
-        mModel = (int) (arrBuf[index] & 0xFF);
+        mModel = (arrBuf[index] & 0xFF);
         index += 1;
-        mRes1 = (int) (arrBuf[index] & 0xFF);
+        mRes1 = (arrBuf[index] & 0xFF);
         index += 1;
         mSerialNumVar = Service.byteArrayToInt(arrBuf, index, 4);
         index += 4;
@@ -108,13 +108,11 @@ public class VersionInfo {
     }
 
     public static boolean isKazakhstan(VersionInfo aInfo) {
-        boolean bRes = ((aInfo.mFeature & KAZAHSTAN_SOFTFEATURE) != 0);
-        return bRes;
+        return ((aInfo.mFeature & KAZAHSTAN_SOFTFEATURE) != 0);
     }
 
     public static boolean isUkrain(VersionInfo aInfo) {
-        boolean bRes = ((aInfo.mFeature & UKRAINA_SOFTFEATURE) != 0);
-        return bRes;
+        return ((aInfo.mFeature & UKRAINA_SOFTFEATURE) != 0);
     }
 
     public static boolean isLess0500(VersionInfo aInfo) {

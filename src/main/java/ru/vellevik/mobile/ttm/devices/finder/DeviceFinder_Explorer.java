@@ -44,7 +44,7 @@ public class DeviceFinder_Explorer {
         boolean result = modbus.read_0x03_0x04(stream,
                                                null,
                                                params.mNetNum,
-                                               READ_VERSION_ADDR, 1, mVersionBuffer, (byte) 0x04, iface,
+                                               READ_VERSION_ADDR, 1, mVersionBuffer, Modbus.FUNCTION_04, iface,
                                params.mTransportProtocol, params.mTimeout, params.mTryCnt);
         if (result) {
             mDeviceType = mVersionBuffer[0] | mVersionBuffer[1] << 8 & 0xFF00;
