@@ -111,25 +111,25 @@ public class AdiFragmentCurrent_Common extends Fragment {
 
             sValue += formatPair("Разреш.корр.час.", String.format(Locale.getDefault(),"%d" + "мин." + "%d" + "сек.",current.mTimecorr / 60, current.mTimecorr % 60), CommonLeftWidth);
 
-            sValue += formatPair("Калибр.разреш.", ((int)Service.GET_BIT(current.mErrors,0) != 0 ? have: havent), CommonLeftWidth);
+            sValue += formatPair("Калибр.разреш.", (Service.GET_BIT(current.mErrors, Current.kalibr_enable_hrderr) != 0 ? have: havent), CommonLeftWidth);
 
-            sValue += formatPair("Доступ", ((int)Service.GET_BIT(current.mErrors,1) != 0 ? have: havent), CommonLeftWidth);
+            sValue += formatPair("Доступ", (Service.GET_BIT(current.mErrors, Current.access_enable_hrderr) != 0 ? have: havent), CommonLeftWidth);
 
-            sValue += formatPair("Сбой АЦП", ((int)Service.GET_BIT(current.mErrors,2) != 0 ? have: havent), CommonLeftWidth);
+            sValue += formatPair("Сбой АЦП", (Service.GET_BIT(current.mErrors, Current.adc_hrderr) != 0 ? have: havent), CommonLeftWidth);
 
-            sValue += formatPair("Сбой flash", ((int)Service.GET_BIT(current.mErrors,3) != 0 ? have: havent), CommonLeftWidth);
+            sValue += formatPair("Сбой flash", (Service.GET_BIT(current.mErrors, Current.flash_hrderr) != 0 ? have: havent), CommonLeftWidth);
 
             // comma-separated list of granted access levels
-            if ((int)Service.GET_BIT(authorization.mAccessLevel,0) != 0) {
+            if (Service.GET_BIT(authorization.mAccessLevel, Authorization._access) != 0) {
                 sAccess += accessstring;
             }
-            if ((int)Service.GET_BIT(authorization.mAccessLevel,1) != 0) {
+            if (Service.GET_BIT(authorization.mAccessLevel, Authorization._key) != 0) {
                 if (!sAccess.isEmpty()) {
                     sAccess += ", ";
                 }
                 sAccess += keystring;
             }
-            if ((int)Service.GET_BIT(authorization.mAccessLevel,2) != 0) {
+            if (Service.GET_BIT(authorization.mAccessLevel, Authorization._kalibr) != 0) {
                 if (!sAccess.isEmpty()) {
                     sAccess += ", ";
                 }

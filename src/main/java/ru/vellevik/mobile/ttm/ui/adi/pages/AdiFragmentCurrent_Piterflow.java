@@ -124,7 +124,7 @@ public class AdiFragmentCurrent_Piterflow extends Fragment {
         try {
           if (settings.mCommon.mPiterflow != 0) {
 
-              if ((int)Service.GET_BIT(current.mErrors,8) == 0) {
+              if (Service.GET_BIT(current.mErrors, Current.nolin_hrderr) == 0) {
                   sValue = String.format(Locale.getDefault(),"%06d", current.mPcserial);
                   mTxtView_Item1_Value.setText(sValue);
 

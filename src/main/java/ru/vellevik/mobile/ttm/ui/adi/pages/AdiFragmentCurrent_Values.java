@@ -206,10 +206,10 @@ public class AdiFragmentCurrent_Values extends Fragment {
                 mTxtView_Item4_Value.setText(val_pressure1);
 
                 String status1 = ""; // Статус ошибки датчика давления.
-                if (Service.GET_BIT(current.mErrors, 4) != 0) {
+                if (Service.GET_BIT(current.mErrors, Current.p1min_hrderr) != 0) {
                     status1 += "<";
                 }
-                if (Service.GET_BIT(current.mErrors, 5) != 0) {
+                if (Service.GET_BIT(current.mErrors, Current.p1max_hrderr) != 0) {
                     if (!status1.isEmpty()) status1 += " ";
                     status1 += ">";
                 }
@@ -226,10 +226,10 @@ public class AdiFragmentCurrent_Values extends Fragment {
                 mTxtView_Item5_Value.setText(val_pressure2);
 
                 String status2 = ""; // Статус ошибки датчика давления.
-                if (Service.GET_BIT(current.mErrors, 6) != 0) {
+                if (Service.GET_BIT(current.mErrors, Current.p2min_hrderr) != 0) {
                     status2 += "<";
                 }
-                if (Service.GET_BIT(current.mErrors, 7) != 0) {
+                if (Service.GET_BIT(current.mErrors, Current.p2max_hrderr) != 0) {
                     if (!status2.isEmpty()) status2 += " ";
                     status2 += ">";
                 }

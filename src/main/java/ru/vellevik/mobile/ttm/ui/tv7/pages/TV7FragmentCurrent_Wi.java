@@ -288,19 +288,17 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 mTxtView_PanelName.setText(strPageTitle);
                 mTxtView_PanelName.setTextColor(nPageTitleClr);
 
-                int nErrorBits;
                 long lErrorBits;
 
                 String str_Value;
                 String str_Error;
 
                 // dT
-                nErrorBits = current.mCurrNonZero.mWiNsBits[currWi];
-                lErrorBits = nErrorBits;
+                lErrorBits = current.mCurrNonZero.mWiNsBits[currWi];
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mdT[currWi], 2, 7,true);
                 mTxtView_Item1_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 0) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.dt_Wi_ns) != 0 ? "<" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item1_Ns.setTextColor(color_No_Error);
                 } else {
@@ -313,9 +311,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mtx[currWi], 2, 7,true);
                 mTxtView_Item2_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 3) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 4) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 5) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.txmin_ns) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.txmax_ns) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.txapp_ns) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item2_Ns.setTextColor(color_No_Error);
                 } else {
@@ -325,12 +323,12 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 mTxtView_Item2_Unit.setText(strTemperature);
 
                 // ДАВЛ
-                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mPx[currWi] * (isUnitTypeSi ? 1f: 10.1972F),
+                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mPx[currWi] * (isUnitTypeSi ? 1f: TV7Device.KoefP),
                         2, 7,true);
                 mTxtView_Item3_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 11) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 12) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Pxmin_ns) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Pxmax_ns) != 0 ? ">" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item3_Ns.setTextColor(color_No_Error);
                 } else {
@@ -343,9 +341,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mta[currWi], 2, 7,true);
                 mTxtView_Item4_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 6) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 7) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 8) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.tamin_ns) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.tamax_ns) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.taapp_ns) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_Item4_Ns.setTextColor(color_No_Error);
                 } else {
@@ -355,7 +353,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 mTxtView_Item4_Unit.setText(strTemperature);
 
                 // Wwi
-                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mWwi[currWi] / (isUnitTypeSi ? 1f: 4.1868F),
+                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mWwi[currWi] / (isUnitTypeSi ? 1f: TV7Device.KoefQ),
                         5, 9,true);
                 mTxtView_Item5_Value.setText(str_Value);
                 str_Error = "";
@@ -365,16 +363,15 @@ public class TV7FragmentCurrent_Wi extends Fragment {
 
                 // ТРУБКА
 
-                nErrorBits = current.mCurrNonZero.mPipeNsBits[currentAbsPipe];
-                lErrorBits = nErrorBits;
+                lErrorBits = current.mCurrNonZero.mPipeNsBits[currentAbsPipe];
 
                 // ТЕМП
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mT[currentAbsPipe], 2, 7,true);
                 mTxtView_PipeItem1_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 0) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 1) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 2) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Tmin_ns) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Tmax_ns) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Tapp_ns) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem1_Ns.setTextColor(color_No_Error);
                 } else {
@@ -387,9 +384,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mGv[currentAbsPipe], 5, 9,true);
                 mTxtView_PipeItem2_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 5) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 6) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 7) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Vmin_ns) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Vmax_ns) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Vnopwr_ns) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem2_Ns.setTextColor(color_No_Error);
                 } else {
@@ -402,9 +399,9 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mGm[currentAbsPipe], 5, 9,true);
                 mTxtView_PipeItem3_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 5) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 6) != 0 ? ">" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 7) != 0 ? "!" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Vmin_ns) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Vmax_ns) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Vnopwr_ns) != 0 ? "!" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem3_Ns.setTextColor(color_No_Error);
                 } else {
@@ -414,7 +411,7 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 mTxtView_PipeItem3_Unit.setText(strMassConsumption);
 
                 // W
-                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mW[currentAbsPipe] / (isUnitTypeSi ? 1f: 4.1868F),
+                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mW[currentAbsPipe] / (isUnitTypeSi ? 1f: TV7Device.KoefQ),
                         5, 9,true);
                 mTxtView_PipeItem4_Value.setText(str_Value);
                 str_Error = "";
@@ -423,12 +420,12 @@ public class TV7FragmentCurrent_Wi extends Fragment {
                 mTxtView_PipeItem4_Unit.setText(strFlow);
 
                 // ДАВЛЕНИЕ
-                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mP[currentAbsPipe] * (isUnitTypeSi ? 1f: 10.1972F),
+                str_Value = FloatFormatter.formatDouble(current.mCurrNonZero.mP[currentAbsPipe] * (isUnitTypeSi ? 1f: TV7Device.KoefP),
                         2, 7,true);
                 mTxtView_PipeItem5_Value.setText(str_Value);
                 str_Error = "";
-                str_Error += (Service.GET_BIT(lErrorBits, 3) != 0 ? "<" : "");
-                str_Error += (Service.GET_BIT(lErrorBits, 4) != 0 ? ">" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Pmin_ns) != 0 ? "<" : "");
+                str_Error += (Service.GET_BIT(lErrorBits, TV7Device.Pmax_ns) != 0 ? ">" : "");
                 if (str_Error.equals("")) {
                     mTxtView_PipeItem5_Ns.setTextColor(color_No_Error);
                 } else {

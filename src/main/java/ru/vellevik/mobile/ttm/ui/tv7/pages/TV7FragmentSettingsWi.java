@@ -383,7 +383,7 @@ public class TV7FragmentSettingsWi  extends Fragment
 
             if (bSchemeExists)
             {
-                double px = wi.mPxThreaty * (bSiUnits ? 1 : 10.1972f);
+                double px = wi.mPxThreaty * (bSiUnits ? 1 : TV7Device.KoefP);
                 str = (wi.mtx_Type != 0) ? FloatFormatter.formatDouble(px, 2, 7, true) : StrHyphens;
             }
             else
@@ -552,7 +552,7 @@ public class TV7FragmentSettingsWi  extends Fragment
 
             if (bIsCounter && bIsPdog)
             {
-                double pdog = ptunes.m_PThreatyVal * (bSiUnits ? 1 : 10.1972f);
+                double pdog = ptunes.m_PThreatyVal * (bSiUnits ? 1 : TV7Device.KoefP);
                 str = FloatFormatter.formatDouble(pdog, 2, 7, true);
             } else
             {
@@ -568,7 +568,7 @@ public class TV7FragmentSettingsWi  extends Fragment
             boolean bPSens = ptunes.mPSens != 0;
             if (bIsCounter && bPSens)
             {
-                double pmax = ptunes.m_Pmax * (bSiUnits ? 1 : 10.1972f);
+                double pmax = ptunes.m_Pmax * (bSiUnits ? 1 : TV7Device.KoefP);
                 str = FloatFormatter.formatDouble(pmax, 2, 7, true);
             } else str = StrHyphens;
             str = formatPair(String.format(Locale.getDefault(), "Pв (%s)", strUnitP), str, mCommonLeftWidth);
