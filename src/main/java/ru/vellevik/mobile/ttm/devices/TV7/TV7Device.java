@@ -875,9 +875,9 @@ public class TV7Device extends BasicDevice {
         // версия - обязательно читаем
         addTracerLog("read version struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(38);
+        byte[] buf = mDynamicBuffer.get(VersionInfo.READ_SIZE);
 
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, 0, 38, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, VersionInfo.READ_ADDR, VersionInfo.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -918,7 +918,7 @@ public class TV7Device extends BasicDevice {
         }
 
         mTV7File.mType = VERSION_TYPE;
-        mTV7File.mLength = 38;
+        mTV7File.mLength = VersionInfo.READ_SIZE;
         mTV7File.mCnt = 1;
         mTV7File.mExtInfo = 0;
 
@@ -938,9 +938,9 @@ public class TV7Device extends BasicDevice {
 
         addTracerLog("read settings info struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(8);
+        byte[] buf = mDynamicBuffer.get(Settings_Info.READ_SIZE);
 
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, 2669, 8, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, Settings_Info.READ_ADDR, Settings_Info.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -966,7 +966,7 @@ public class TV7Device extends BasicDevice {
         }
 
         mTV7File.mType = TUNES_INFO_TYPE;
-        mTV7File.mLength = 8;
+        mTV7File.mLength = Settings_Info.READ_SIZE;
         mTV7File.mCnt = 1;
         mTV7File.mExtInfo = 0;
 
@@ -1037,9 +1037,9 @@ public class TV7Device extends BasicDevice {
 
         addTracerLog("read settings info no protect struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(6);
+        byte[] buf = mDynamicBuffer.get(Settings_InfoNoProtect.READ_SIZE);
 
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, 2673, 6, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, Settings_InfoNoProtect.READ_ADDR, Settings_InfoNoProtect.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -1065,7 +1065,7 @@ public class TV7Device extends BasicDevice {
         }
 
         mTV7File.mType = TUNES_INFO_NOPROTECT_TYPE;
-        mTV7File.mLength = 6;
+        mTV7File.mLength = Settings_InfoNoProtect.READ_SIZE;
         mTV7File.mCnt = 1;
         mTV7File.mExtInfo = 0;
 
@@ -1085,12 +1085,9 @@ public class TV7Device extends BasicDevice {
 
         addTracerLog("read settings no protect struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(22);
+        byte[] buf = mDynamicBuffer.get(Settings_NoProtect.READ_SIZE);
 
-        int readDataAddr = 2153;
-        int readDataSize = 22;
-
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, readDataAddr, readDataSize, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, Settings_NoProtect.READ_ADDR, Settings_NoProtect.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -1116,7 +1113,7 @@ public class TV7Device extends BasicDevice {
         }
 
         mTV7File.mType = TUNES_NOPROTECT_TYPE;
-        mTV7File.mLength = 22;
+        mTV7File.mLength = Settings_NoProtect.READ_SIZE;
         mTV7File.mCnt = 1;
         mTV7File.mExtInfo = 0;
 
@@ -1136,9 +1133,9 @@ public class TV7Device extends BasicDevice {
 
         addTracerLog("read servers struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(64);
+        byte[] buf = mDynamicBuffer.get(Settings_ServersInfo.READ_SIZE);
 
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, 3801, 64, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, Settings_ServersInfo.READ_ADDR, Settings_ServersInfo.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -1165,7 +1162,7 @@ public class TV7Device extends BasicDevice {
             }
 
             mTV7File.mType = SERVERS_INFO_TYPE;
-            mTV7File.mLength = 64;
+            mTV7File.mLength = Settings_ServersInfo.READ_SIZE;
             mTV7File.mCnt = 1;
             mTV7File.mExtInfo = 0;
 
@@ -1186,9 +1183,9 @@ public class TV7Device extends BasicDevice {
 
         addTracerLog("read arch value info struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(54);
+        byte[] buf = mDynamicBuffer.get(ArchValueInfoModbus.READ_SIZE);
 
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, 2676, 54, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, ArchValueInfoModbus.READ_ADDR, ArchValueInfoModbus.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -1214,7 +1211,7 @@ public class TV7Device extends BasicDevice {
         }
 
         mTV7File.mType = ARCH_VALUE_INFO_TYPE;
-        mTV7File.mLength = 54;
+        mTV7File.mLength = ArchValueInfoModbus.READ_SIZE;
         mTV7File.mCnt = 1;
         mTV7File.mExtInfo = 0;
 
@@ -1234,9 +1231,9 @@ public class TV7Device extends BasicDevice {
 
         addTracerLog("read arch value ex info struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(38);
+        byte[] buf = mDynamicBuffer.get(ArchValueInfoEx.READ_SIZE);
 
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, 2708, 38, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, ArchValueInfoEx.READ_ADDR, ArchValueInfoEx.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -1262,7 +1259,7 @@ public class TV7Device extends BasicDevice {
         }
 
         mTV7File.mType = ARCH_VALUE_EX_INFO_TYPE;
-        mTV7File.mLength = 38;
+        mTV7File.mLength = ArchValueInfoEx.READ_SIZE;
         mTV7File.mCnt = 1;
         mTV7File.mExtInfo = 0;
 
@@ -1282,9 +1279,9 @@ public class TV7Device extends BasicDevice {
 
         addTracerLog("read arch async ex info struct", oExchangeLog);
 
-        byte[] buf = mDynamicBuffer.get(24);
+        byte[] buf = mDynamicBuffer.get(ArchAsyncInfoEx.READ_SIZE);
 
-        Result = readWriteData_0x48(oExchangeLog, oTracerLog, 2996, 24, buf, 0, 0, null);
+        Result = readWriteData_0x48(oExchangeLog, oTracerLog, ArchAsyncInfoEx.READ_ADDR, ArchAsyncInfoEx.READ_SIZE, buf, 0, 0, null);
         if (Result != Code.OK) {
             return Result;
         }
@@ -1310,7 +1307,7 @@ public class TV7Device extends BasicDevice {
         }
 
         mTV7File.mType = ARCH_ASYNC_INFO_TYPE;
-        mTV7File.mLength = 24;
+        mTV7File.mLength = ArchAsyncInfoEx.READ_SIZE;
         mTV7File.mCnt = 1;
         mTV7File.mExtInfo = 0;
 
