@@ -7,11 +7,11 @@ public class DeviceFinder_BTSerialPort extends DeviceFinder_Common {
     @Override
     protected void createDefaultParams()
     {
-        DeviceFinder_Params DeviceFinder_Params0 = new DeviceFinder_Params();
-        DeviceFinder_Params0.mNetNum = 0;
-        DeviceFinder_Params0.mTimeout = 1000;
-        DeviceFinder_Params0.mTryCnt = 3;
-        DeviceFinder_Params0.mTransportProtocol = Transport.Proto.MODBUS_RTU;
-        mDefaultParamsArray.add(DeviceFinder_Params0);
+        DeviceFinder_Params params = new DeviceFinder_Params();
+        params.mNetNum = 0;
+        params.mTimeout = 1000;
+        params.mTryCnt = 3;
+        params.mTransportProtocol = Transport.Proto.MODBUS_RTU;
+        mDefaultParamsArray.add(params);
     }
 }

@@ -1,5 +1,6 @@
 package ru.vellevik.mobile.ttm.devices.finder;
 
+import ru.vellevik.communications.Comm_Basic;
 import ru.vellevik.modbus.Transport;
 
 //----------------------------------------------------------------------------------------------------------------------
@@ -12,9 +13,9 @@ public class DeviceFinder_Params
     public           int             mNetNum             =  0;
     //  Transport
     public           int             mBaudRate           =  19200;
-    public           int             mDataBits           =  3;
-    public           int             mStopBits           =  0;
-    public           int             mParity             =  0;
+    public           int             mDataBits           =  Comm_Basic.DATABITS_8;
+    public           int             mStopBits           =  Comm_Basic.STOPBITS_1;
+    public           int             mParity             =  Comm_Basic.PARITY_NONE;
 
     public           int             mTimeout            =  5000;
     public           int             mTryCnt             =  3;

@@ -1,5 +1,6 @@
 package ru.vellevik.mobile.ttm.devices.finder;
 
+import ru.vellevik.communications.Comm_Basic;
 import ru.vellevik.modbus.Transport;
 
 //----------------------------------------------------------------------------------------------------------------------
@@ -16,9 +17,9 @@ public class DeviceFinder_TV7Hid extends DeviceFinder_Common {
         params.mNetNum            =  0;
 
         params.mBaudRate          =  19200;
-        params.mDataBits          =  3;
-        params.mStopBits          =  0;
-        params.mParity            =  0;
+        params.mDataBits          =  Comm_Basic.DATABITS_8;
+        params.mStopBits          =  Comm_Basic.STOPBITS_1;
+        params.mParity            =  Comm_Basic.PARITY_NONE;
 
         params.mTimeout           =  1000;
         params.mTryCnt            =  5;
