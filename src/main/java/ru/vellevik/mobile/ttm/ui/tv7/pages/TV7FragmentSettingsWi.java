@@ -75,10 +75,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesDb(0);
                 updateView();
             }
@@ -88,10 +88,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesDb(1);
                 updateView();
             }
@@ -101,10 +101,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesWi(0);
                 updateView();
             }
@@ -114,10 +114,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesWi(1);
                 updateView();
             }
@@ -127,10 +127,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesWi(2);
                 updateView();
             }
@@ -140,10 +140,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesPipe(0);
                 updateView();
             }
@@ -153,10 +153,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesPipe(1);
                 updateView();
             }
@@ -166,10 +166,10 @@ public class TV7FragmentSettingsWi  extends Fragment
         {
             @Override
             public void onClick(View v) {
-                Activities tv7activities;
+                Activities activities;
                 Activities_TV7 tv7;
-                tv7activities = Activities.get();
-                tv7 = tv7activities.getTV7();
+                activities = Activities.get();
+                tv7 = activities.getTV7();
                 tv7.setTunesPipe(2);
                 updateView();
             }
@@ -223,7 +223,7 @@ public class TV7FragmentSettingsWi  extends Fragment
 
     public void updateCurrentValues_Connection(TV7Device usedDevice)
     {
-        Activities tv7activities;
+        Activities activities;
         Activities_TV7 tv7;
         if(!mIsInitialized) return;
         Context context = getContext();
@@ -237,8 +237,8 @@ public class TV7FragmentSettingsWi  extends Fragment
         Settings settings = usedDevice.getSettings();
         boolean isLess0500 = VersionInfo.isLess0500(info);
         boolean mdMExists = info.mSoftwareVersion < 512;
-        tv7activities = Activities.get();
-        tv7 = tv7activities.getTV7();
+        activities = Activities.get();
+        tv7 = activities.getTV7();
         int indexDb = tv7.getTunesDb();
         int cntWi = TV7Device.getMaxWiCnt(info);
         //пока SelectedWi 0, 1 ...
