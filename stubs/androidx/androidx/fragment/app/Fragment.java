@@ -68,6 +68,11 @@ public class Fragment implements ViewModelStoreOwner {
         return mActivity;
     }
 
+    // Фрагмент присоединён к активности
+    public final boolean isAdded() {
+        return mActivity != null;
+    }
+
     public Context getContext() {
         return mActivity;
     }

@@ -180,6 +180,7 @@ public class VerificationInfo extends Fragment {
         mDatabaseService.fetchDeviceData(context, deviceRegistr, maskSerial, mitOldDate, new DatabaseCallback<List<VriItem>>() {
             @Override
             public void onSuccess(List<VriItem> result) {
+                if (!isAdded()) return;  // экран уже закрыт
                 VerificationInfo.this.showLoading(false);
                 if (result == null || result.isEmpty()) {
                     VerificationInfo.this.showMessage(getResources().getString(R.string.verification_info_empty_list), false);
@@ -191,12 +192,14 @@ public class VerificationInfo extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
+                if (!isAdded()) return;  // экран уже закрыт
                 VerificationInfo.this.showLoading(false);
                 VerificationInfo.this.showMessage(getResources().getString(R.string.verification_info_error) + errorMessage, true);
             }
 
             @Override
             public void onNotFound() {
+                if (!isAdded()) return;  // экран уже закрыт
                 VerificationInfo.this.showLoading(false);
                 VerificationInfo.this.showMessage(getResources().getString(R.string.verification_info_not_found), true);
             }

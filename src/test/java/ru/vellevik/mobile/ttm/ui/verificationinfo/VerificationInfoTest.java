@@ -108,6 +108,18 @@ public class VerificationInfoTest {
                 + mActivity.getString(R.string.verification_info_errors_server_error_try_later)));
     }
 
+    @Test
+    public void replyAfterLeavingSearchScreenIsDropped() {
+        View screen = open(R.string.menu_verification_info, "VerificationInfo");
+        int before = sArshin.requests();
+        ((EditText) screen.findViewById(R.id.editSerial)).setText("25000123");
+        screen.findViewById(R.id.buttonSearch).performClick();
+        open(R.string.menu_connection, "CommSearch");      // ушли с экрана до ответа
+        assertTrue(TtmRun.waitFor(() -> sArshin.requests() > before, 10000));
+        TtmRun.waitFor(() -> false, 500);                    // ответ приходит в главный поток
+        open(R.string.menu_verification_info, "VerificationInfo");
+    }
+
     // Подключение стенда ТВ7 с этим заводским номером, экран ТВ7; возвращает кнопку «Данные Аршин» страницы идентификации
     private View connectTv7(int serial) {
         sMeter.setRegister(5, serial & 0xFFFF);
